@@ -1,5 +1,7 @@
 package com.ab.view.togglebutton;
 
+import com.facebook.rebound.Spring;
+
 /**
  * SpringListener 是可以实现的一个接口，提供连接到的广泛事件
  * 弹簧的物理学。

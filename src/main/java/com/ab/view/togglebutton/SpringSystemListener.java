@@ -1,5 +1,7 @@
 package com.ab.view.togglebutton;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * SpringSystemListener 是您可以实现的一个接口，以便连接到一个 SpringSystem，
  * 并在其每次积分计算的前后收到通知。

@@ -1,5 +1,7 @@
 package com.ab.view.togglebutton;
 
+import com.facebook.rebound.SpringLooper;
+
 /**
  * SteppingLooper允许您通过固定的时间步长手动推进弹簧系统，而无需定期请求更新。
  */

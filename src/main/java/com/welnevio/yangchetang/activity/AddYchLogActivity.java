@@ -25,6 +25,7 @@ import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.CalendarOrderModel;
 import com.welnevio.yangchetang.util.StringUtil;
 import com.welnevio.yangchetang.view.DatePickDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,7 +200,7 @@ public class AddYchLogActivity extends BasicAbActivity {
 		params.put("mtime", time + ":00");
 		params.put("content", content);
 
-		mAbHttpUtil.post("http://203.0.113.10:61070/keepCar/feature/saveManual", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post(UrlConstant.URL_ADD_ORDER_MANUAL, params, new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -256,7 +257,7 @@ public class AddYchLogActivity extends BasicAbActivity {
 		params.put("mtime", time + ":00");
 		params.put("content", content);
 
-		mAbHttpUtil.post("http://203.0.113.10:61070/keepCar/feature/updateManual", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post(UrlConstant.URL_UPDATE_ORDER_MANUAL, params, new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

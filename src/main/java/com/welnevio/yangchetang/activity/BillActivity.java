@@ -18,6 +18,7 @@ import com.welnevio.yangchetang.model.BillModel;
 import com.welnevio.yangchetang.model.MyBillModel;
 import com.welnevio.yangchetang.util.DateUtil;
 import com.welnevio.yangchetang.util.StringUtil;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 		// currMonth stays the same.
 		params.put("time", currYear + "-" + currMonth);
 
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectCarFlowing?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(UrlConstant.URL_BILL, params, new AbStringHttpResponseListener() {
 			BillModel currmode;
 
 			@Override

@@ -15,6 +15,7 @@ import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.adapter.CouponAdapter;
 import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.CouponModel;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 public class CouponActivity extends BasicAbActivity {
 	private RelativeLayout left_action;
@@ -69,7 +70,7 @@ public class CouponActivity extends BasicAbActivity {
 			params.put("tid", tid);
 		}
 
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectCoupon?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(UrlConstant.URL_COUPON, params, new AbStringHttpResponseListener() {
 			CouponModel model;
 
 			@Override

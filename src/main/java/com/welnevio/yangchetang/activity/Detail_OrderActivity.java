@@ -20,6 +20,7 @@ import com.welnevio.yangchetang.model.FriestMode;
 import com.welnevio.yangchetang.util.ImageLoaderUtil;
 import com.welnevio.yangchetang.util.StringUtil;
 import com.welnevio.yangchetang.view.BaseDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 import java.text.DecimalFormat;
 
@@ -124,7 +125,7 @@ public class Detail_OrderActivity extends BasicAbActivity
 		params.put("longitude", AppContext.getInstance().getLongitude() + ""); // 经纬度
 		params.put("latitude", AppContext.getInstance().getLatitude() + ""); // 经纬度
 
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectOrderInfo?", params, new AbStringHttpResponseListener()
+		mAbHttpUtil.get(UrlConstant.URL_ORDER_DETAIL, params, new AbStringHttpResponseListener()
 		{
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error)

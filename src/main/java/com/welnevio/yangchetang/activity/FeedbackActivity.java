@@ -21,6 +21,7 @@ import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.BaseModel;
 import com.welnevio.yangchetang.util.StringUtil;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 /**
  * 意见反馈
@@ -113,7 +114,7 @@ public class FeedbackActivity extends BasicAbActivity
 			AbRequestParams params = new AbRequestParams();
 			params.put("uid", AppContext.getInstance().getUserId() + "");
 			params.put("content", content);
-			mAbHttpUtil.post("http://203.0.113.10:61070/keepCar/feature/saveAdvice", params, new AbStringHttpResponseListener()
+			mAbHttpUtil.post(UrlConstant.URL_FEEDBACK, params, new AbStringHttpResponseListener()
 			{
 				BaseModel model = null;
 

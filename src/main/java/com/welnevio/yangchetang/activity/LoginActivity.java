@@ -24,6 +24,7 @@ import com.welnevio.yangchetang.util.CommunityUtil;
 import com.welnevio.yangchetang.util.FileUtil;
 import com.welnevio.yangchetang.util.PreferenceUtil;
 import com.welnevio.yangchetang.view.LoadingDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 public class LoginActivity extends Activity implements View.OnClickListener{
 	
@@ -95,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(this);
 			AbRequestParams params = new AbRequestParams();
 			params.put("mobile", uname);
-			mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/entry/getCode?", params, new AbStringHttpResponseListener() {
+			mAbHttpUtil.get(UrlConstant.URL_SecurityCode, params, new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					time.start();
@@ -144,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			params.put("mobile", uname);
 			params.put("code", pass);
 			params.put("sessionId", modelCode.getSessionId()+"");
-			mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/entry/login?", params, new AbStringHttpResponseListener() {
+			mAbHttpUtil.get(UrlConstant.URL_LOGIN, params, new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					modelUser = new Gson().fromJson(content, User.class);

@@ -20,6 +20,7 @@ import com.welnevio.yangchetang.model.BaseModel;
 import com.welnevio.yangchetang.model.DetailProjectModel;
 import com.welnevio.yangchetang.util.DateUtil;
 import com.welnevio.yangchetang.view.DatePickDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 public class ReservationActivity extends BasicAbActivity {
 
@@ -175,7 +176,7 @@ public class ReservationActivity extends BasicAbActivity {
 		params.put("sid", detail.getSid());
 		params.put("serviceId", detail.getId());
 		params.put("mtime", time);
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/saveOrder?",
+		mAbHttpUtil.get(UrlConstant.URL_SAVEORDER,
 				params, new AbStringHttpResponseListener() {
 
 					@Override

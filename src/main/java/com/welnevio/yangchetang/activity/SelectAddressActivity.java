@@ -16,6 +16,7 @@ import com.welnevio.yangchetang.adapter.SelAddressAdapter;
 import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.SelAddressModel;
 import com.welnevio.yangchetang.view.MyGridView;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 /**
  * Title: SelectAddressActivity.java<br>
@@ -212,7 +213,7 @@ public class SelectAddressActivity extends BasicAbActivity
     private void getDateServer()
     {
         AbRequestParams params = new AbRequestParams();
-        mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectCity?", params, new AbStringHttpResponseListener()
+        mAbHttpUtil.get(UrlConstant.URL_SELECTCITY, params, new AbStringHttpResponseListener()
         {
 
             @Override

@@ -17,6 +17,7 @@ import com.welnevio.yangchetang.adapter.DetailProjectAdapter;
 import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.DetailProjectModel;
 import com.welnevio.yangchetang.util.DateUtil;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 /**
  * Description: 选择葆养极致详细页面<br>
@@ -117,7 +118,7 @@ public class SelectDetailProjectActivity extends BasicAbActivity implements XLis
         params.put("sid", SID);
         params.put("mid", MID);
 
-        mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectServiceInfo?", params, new AbStringHttpResponseListener()
+        mAbHttpUtil.get(UrlConstant.URL_SELECTSERVICEINFO, params, new AbStringHttpResponseListener()
         {
             DetailProjectModel currmode;
 

@@ -15,6 +15,7 @@ import com.welnevio.yangchetang.adapter.SelectProjectAdapter;
 import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.SelectProjectModel;
 import com.welnevio.yangchetang.util.StringUtil;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 public class SelectServeProjectActivity extends BasicAbActivity
 {
@@ -173,7 +174,7 @@ public class SelectServeProjectActivity extends BasicAbActivity
         params.put("latitude", AppContext.getInstance().getLatitude() + "");
         params.put("type", "1");
 
-        mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectCompre?", params, new AbStringHttpResponseListener()
+        mAbHttpUtil.get(UrlConstant.URL_SELECTCOMPRE, params, new AbStringHttpResponseListener()
         {
             SelectProjectModel currmode;
 

@@ -14,6 +14,7 @@ import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.adapter.SelectProject_RadioAdapter;
 import com.welnevio.yangchetang.model.SelectProjectModel;
 import com.welnevio.yangchetang.util.StringUtil;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 /**
  * 选择服务类别
@@ -135,7 +136,7 @@ public class ServiceTypeActivity extends BasicAbActivity
         // endpoint.
         params.put("type", "2");
 
-        mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectAllService", params, new AbStringHttpResponseListener()
+        mAbHttpUtil.get(UrlConstant.URL_ALL_SERVICE_TYPE, params, new AbStringHttpResponseListener()
         {
             SelectProjectModel currmode;
 

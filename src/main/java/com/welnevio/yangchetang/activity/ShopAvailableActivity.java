@@ -16,6 +16,7 @@ import com.welnevio.yangchetang.adapter.StoresCouponListAdapter;
 import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.StoresListModel;
 import com.welnevio.yangchetang.util.DateUtil;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 //可用商家列表
 public class ShopAvailableActivity  extends BasicAbActivity implements XListView.IXListViewListener {
@@ -86,7 +87,7 @@ public class ShopAvailableActivity  extends BasicAbActivity implements XListView
 		params.put("serviceType", serviceType+"");
 		params.put("type", type+"");
 		params.put("city", AppContext.getInstance().getCity());
-		mAbHttpUtil.get("http://203.0.113.34:61070/keepCar/feature/selectCouponShops?", params,
+		mAbHttpUtil.get(UrlConstant.URL_SELECT_SHOPS_COUPON, params,
 				new AbStringHttpResponseListener() {
 					StoresListModel currmode;
 

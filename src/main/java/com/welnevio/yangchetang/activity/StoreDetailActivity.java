@@ -15,6 +15,7 @@ import com.welnevio.yangchetang.fragment.StoreDetailIntroFragment;
 import com.welnevio.yangchetang.fragment.StoreDetailPersonnelFragment;
 import com.welnevio.yangchetang.fragment.StoreDetailQualiFragment;
 import com.welnevio.yangchetang.model.StoreDetailModel;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 //商家详情
 public class StoreDetailActivity extends BasicAbActivity implements
@@ -85,7 +86,7 @@ public class StoreDetailActivity extends BasicAbActivity implements
 	private void getDateServer() {
 		AbRequestParams params = new AbRequestParams();
 		params.put("sid",ID);
-		mAbHttpUtil.get("http://203.0.113.34:61070/keepCar/feature/selectShopInfo?", params,
+		mAbHttpUtil.get(UrlConstant.URL_SELECTSHOPINFO, params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -35,6 +35,7 @@ import com.welnevio.yangchetang.util.ImageLoaderUtil;
 import com.welnevio.yangchetang.util.ShareAppUtils;
 import com.welnevio.yangchetang.view.BaseDialog;
 import com.welnevio.yangchetang.view.MyExpandableListView;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 public class StoreServiceActivity extends BasicAbActivity {
 	private RelativeLayout left_action;
@@ -150,7 +151,7 @@ public class StoreServiceActivity extends BasicAbActivity {
 		if(AppContext.getInstance().getUserId()>0){
 			params.put("uid",AppContext.getInstance().getUserId()+"");
 		}
-		mAbHttpUtil.get("http://203.0.113.34:61070/keepCar/feature/selectSmallType?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(UrlConstant.URL_SELECTSMALLTYPE, params, new AbStringHttpResponseListener() {
 			
 			SelectProjectModel currmode;
 			@Override
@@ -269,7 +270,7 @@ public class StoreServiceActivity extends BasicAbActivity {
 		AbRequestParams params=new AbRequestParams();
 		params.put("sid", detail.getId());
 		params.put("uid",AppContext.getInstance().getUserId()+"");
-		mAbHttpUtil.get(istype?"http://203.0.113.34:61070/keepCar/feature/saveFollow?":"http://203.0.113.34:61070/keepCar/feature/deleteFollow?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(istype?UrlConstant.URL_SAVEFOLLOW:UrlConstant.URL_DELETEFOLLOW, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				lin_attention.setEnabled(true);
@@ -343,7 +344,7 @@ public class StoreServiceActivity extends BasicAbActivity {
 			}
 		});
 		ShareAppUtils.setShareText(detail.getName());
-		ShareAppUtils.setShareUrl("http://203.0.113.34:61070/keepCar/feature/selectShopH5?sid="+detail.getId());
+		ShareAppUtils.setShareUrl(UrlConstant.URL_STORE_SHARE + "sid=" + detail.getId());
 		wechat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -12,6 +12,7 @@ import com.ab.view.listener.AbOnItemClickListener;
 import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.model.FriestMode;
 import com.welnevio.yangchetang.util.ImageLoaderUtil;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class AdListAdapter extends PagerAdapter implements View.OnClickListener{
 		ImageView image = (ImageView) mPlayView.findViewById(R.id.imageView);
 		// The image URL is built from the picture id, so an item with id 7 loads
 		// ".../images/7.png".
-		String path = "http://203.0.113.10:61070/images/" + model.get(position).getPictureId() + ".png";
+		String path = UrlConstant.ServerHost + ":" + UrlConstant.ServerPort + "/images/" + model.get(position).getPictureId() + ".png";
 		ImageLoaderUtil.displayImageDefault(path, image);
 		((ViewPager) container).addView(mPlayView);
 		return mPlayView;

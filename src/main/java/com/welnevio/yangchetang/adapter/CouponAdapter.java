@@ -19,6 +19,7 @@ import com.welnevio.yangchetang.global.AppContext;
 import com.welnevio.yangchetang.model.CouponModel;
 import com.welnevio.yangchetang.view.BaseDialog;
 import com.welnevio.yangchetang.view.LoadingDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +135,7 @@ public class CouponAdapter extends BaseAdapter {
 		AbRequestParams params = new AbRequestParams();
 		params.put("uid", (AppContext.getInstance().getUserId()) + "");
 		params.put("cid", id);
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/useCoupon?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(UrlConstant.URL_USE_COUPON, params, new AbStringHttpResponseListener() {
 			
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
@@ -245,7 +246,7 @@ public class CouponAdapter extends BaseAdapter {
 		AbRequestParams params = new AbRequestParams();
 		params.put("uid", (AppContext.getInstance().getUserId()) + "");
 		params.put("cid", id);
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/useOverCoupon?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(UrlConstant.URL_USE_OVER_COUPON, params, new AbStringHttpResponseListener() {
 			
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {

@@ -331,7 +331,7 @@ public abstract class BasicFragment extends Fragment {
 		// commit() only schedules the replace. Any exception, such as committing after state is
 		// saved, is printed and swallowed.
 		try {
-			FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
+			FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 
 			ft.replace(containerId, fragment);
 

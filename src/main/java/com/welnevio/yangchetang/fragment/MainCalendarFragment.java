@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
-import com.ab.view.swipemenulistview.SwipeMenu;
-import com.ab.view.swipemenulistview.SwipeMenuCreator;
-import com.ab.view.swipemenulistview.SwipeMenuItem;
-import com.ab.view.swipemenulistview.SwipeMenuListView;
+import com.example.afinal4listview.SwipeMenu;
+import com.example.afinal4listview.SwipeMenuCreator;
+import com.example.afinal4listview.SwipeMenuItem;
+import com.example.afinal4listview.SwipeMenuListView;
 import com.google.gson.Gson;
 import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.activity.AddYchLogActivity;
@@ -36,6 +36,7 @@ import com.welnevio.yangchetang.util.ScreenUtil;
 import com.welnevio.yangchetang.view.BaseDialog;
 import com.welnevio.yangchetang.view.KCalendar;
 import com.welnevio.yangchetang.view.LoadingDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 import com.umeng.analytics.MobclickAgent;
 
 public class MainCalendarFragment extends BasicFragment implements View.OnClickListener {
@@ -313,7 +314,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 		AbRequestParams params = new AbRequestParams();
 		params.put("uid", new StringBuilder(String.valueOf(AppContext.getInstance().getUserId())).toString());
 		params.put("time", time);
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/feature/selectOnePlan?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.get(UrlConstant.URL_CURRENT_DAY, params, new AbStringHttpResponseListener() {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
@@ -355,7 +356,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
 		AbRequestParams params = new AbRequestParams();
 		params.put("id", new StringBuilder(String.valueOf(orderId)).toString());
-		mAbHttpUtil.post("http://203.0.113.10:61070/keepCar/feature/deleteManual", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post(UrlConstant.URL_ORDER_DEL, params, new AbStringHttpResponseListener() {
 			BaseModel currmodel = null;
 
 			@Override

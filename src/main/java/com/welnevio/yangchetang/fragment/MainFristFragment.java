@@ -46,6 +46,7 @@ import com.welnevio.yangchetang.util.SoftManagement;
 import com.welnevio.yangchetang.view.BaseDialog;
 import com.welnevio.yangchetang.view.FilterSmallDialog;
 import com.welnevio.yangchetang.view.ObservableScrollView;
+import com.welnevio.yangchetang.global.UrlConstant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -388,7 +389,7 @@ public class MainFristFragment extends BasicFragment implements
 		params.put("longitude", AppContext.getInstance().getLongitude() + "");
 		params.put("latitude", AppContext.getInstance().getLatitude() + "");
 
-		String url = "http://203.0.113.10:61070/keepCar/feature/homePage";
+		String url = UrlConstant.URL_HOMEPAGE;
 
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 
@@ -467,7 +468,7 @@ public class MainFristFragment extends BasicFragment implements
 		// 上传的参数
 		params.put("uid", AppContext.getInstance().getUserId() + "");
 
-		String url = "http://203.0.113.10:61070/keepCar/feature/orederRemind?";
+		String url = UrlConstant.URL_OREDERREMIND;
 
 		mAbHttpUtil.get(url, params, new AbStringHttpResponseListener() {
 

@@ -28,6 +28,7 @@ import com.welnevio.yangchetang.util.PreferenceUtil;
 import com.welnevio.yangchetang.util.UpdataAppUtil;
 import com.welnevio.yangchetang.view.BaseDialog;
 import com.welnevio.yangchetang.view.LoadingDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -274,7 +275,7 @@ public class MainOwnerFragment extends BasicFragment implements
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
 		AbRequestParams params = new AbRequestParams();
 		params.put("id", uid + "");
-		mAbHttpUtil.get("http://203.0.113.10:61070/keepCar/entry/selectUserInfo?", params,
+		mAbHttpUtil.get(UrlConstant.URL_PERSONAL_DATA, params,
 				new AbStringHttpResponseListener() {
 
 					@Override

@@ -32,6 +32,7 @@ import com.welnevio.yangchetang.model.SelectProjectModel;
 import com.welnevio.yangchetang.model.StoresListModel;
 import com.welnevio.yangchetang.util.DateUtil;
 import com.welnevio.yangchetang.view.LoadingDialog;
+import com.welnevio.yangchetang.global.UrlConstant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -167,10 +168,10 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 		// The follow list is chosen with the isFollow flag and adds the user id; the other
 		// parameters are the same for both endpoints.
 		if (isFollow) {
-			url="http://203.0.113.34:61070/keepCar/feature/selectFollowShop?";
+			url=UrlConstant.URL_SHOP_FOLLOWED;
 			params.put("uid", AppContext.getInstance().getUserId()+"");
 		}else {
-			url="http://203.0.113.34:61070/keepCar/feature/selectShops?";
+			url=UrlConstant.URL_SELECTSHOPS;
 		}
 		mAbHttpUtil.post(url,params, new AbStringHttpResponseListener() {
 					StoresListModel currmode;

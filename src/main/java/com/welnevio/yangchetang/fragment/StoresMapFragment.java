@@ -47,6 +47,7 @@ import com.welnevio.yangchetang.view.FilterBigDialog;
 import com.welnevio.yangchetang.view.FilterSmallDialog;
 import com.welnevio.yangchetang.view.LoadingDialog;
 import com.welnevio.yangchetang.view.MarkView;
+import com.welnevio.yangchetang.global.UrlConstant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -303,7 +304,7 @@ public class StoresMapFragment extends Fragment
 		params.put("smallTypeIds", currentSmallFilter);
 		params.put("keys", keys);
 		params.put("type","1");
-		mAbHttpUtil.post("http://203.0.113.34:61070/keepCar/feature/selectShops?", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post(UrlConstant.URL_SELECTSHOPS, params, new AbStringHttpResponseListener() {
 			StoresListModel currmode;
 			@Override
 			public void onStart() {

@@ -48,6 +48,7 @@ import com.welnevio.yangchetang.view.FilterBigDialog;
 import com.welnevio.yangchetang.view.FilterSmallDialog;
 import com.welnevio.yangchetang.view.LoadingDialog;
 import com.welnevio.yangchetang.view.MarkView;
+import com.welnevio.yangchetang.global.UrlConstant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -253,7 +254,7 @@ public class StoresMapFragment2 extends Fragment implements
 		params.put("serviceType", currentBigFilter);//服务类型
 		params.put("smallTypeIds", currentSmallFilter);//小类型
 		params.put("keys", keys);//模糊搜索
-		mAbHttpUtil.post("http://203.0.113.10:61070/keepCar/feature/selectShops?", params,
+		mAbHttpUtil.post(UrlConstant.URL_SELECTSHOPS, params,
 				new AbStringHttpResponseListener() {
 
 					StoresListModel currmode;

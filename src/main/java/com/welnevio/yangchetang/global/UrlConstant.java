@@ -8,11 +8,11 @@ package com.welnevio.yangchetang.global;
 public class UrlConstant {
 
     /*服务器*/
-    public static final String ServerHost = "http://203.0.113.1";//服务器ip
+    public static final String ServerHost = System.getProperty("keepcar.host", "http://203.0.113.1");//服务器ip
     public static final String ServerHost3 = "http://203.0.113.2";
     public static final String ServerHost2 = "http://192.168.2.14";
     public static final String ServerHost4 = "http://203.0.113.3";
-    public static final String ServerPort = "61070";//服务器端口
+    public static final String ServerPort = System.getProperty("keepcar.port", "61070");//服务器端口
     public static final String ServerPort2 = "8080";
     /**
      * Base for every endpoint below, e.g. ServerHost plus ":61070/keepCar/"; only ServerHost and

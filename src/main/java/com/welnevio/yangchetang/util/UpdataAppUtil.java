@@ -20,6 +20,7 @@ import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.fragment.ConfirmDialogFragment;
 import com.welnevio.yangchetang.model.VersionUpdateModel;
 import com.welnevio.yangchetang.service.DownloadService;
+import com.welnevio.yangchetang.global.UrlConstant;
 
 import java.io.File;
 import java.util.Iterator;
@@ -100,7 +101,7 @@ public class UpdataAppUtil {
         params.put("vno", code + "");
         params.put("type", "2");
 
-        mAbHttpUtil.post("http://203.0.113.34:61070/keepCar/feature/selectVersion?", params, new AbStringHttpResponseListener() {
+        mAbHttpUtil.post(UrlConstant.URL_LOADVERSION, params, new AbStringHttpResponseListener() {
 
             VersionUpdateModel model;
 

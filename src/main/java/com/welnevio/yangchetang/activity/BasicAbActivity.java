@@ -78,6 +78,10 @@ public abstract class BasicAbActivity extends FragmentActivity implements View.O
 	 * 用于向一个fragmentlayout中实例化碎片
 	 */
 	protected void instantiateFrament(int containerId, Fragment fragment) {
+		// 已在该容器中（或待提交）时不再替换，见 BasicFragment
+		if (fragment.getId() == containerId) {
+			return;
+		}
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(containerId, fragment);

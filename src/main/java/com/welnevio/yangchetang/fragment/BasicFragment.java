@@ -330,6 +330,11 @@ public abstract class BasicFragment extends Fragment {
 	protected void instantiateFrament(int containerId, Fragment fragment) {
 		// commit() only schedules the replace. Any exception, such as committing after state is
 		// saved, is printed and swallowed.
+		// Already placed (or pending) in this container: replacing a fragment with itself would
+		// drop it from its container.
+		if (fragment.getId() == containerId) {
+			return;
+		}
 		try {
 			FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 

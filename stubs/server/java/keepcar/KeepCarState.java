@@ -144,9 +144,10 @@ class KeepCarState {
 		return list;
 	}
 
-	/** 1 = coming, 2 = done (its time has passed). */
+	/** 1 = coming, 2 = done (its time has passed, on the server's clock). */
 	static int isDelete(Order o) {
-		return o.time > System.currentTimeMillis() ? 1 : 2;
+		String offset = KeepCarServer.shared("clock");
+		return o.time > System.currentTimeMillis() + (offset != null ? Long.parseLong(offset) : 0) ? 1 : 2;
 	}
 
 	/** What the user pays: the item's price less a used coupon. */

@@ -150,7 +150,6 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 						// just ends paging.
 						if (currYear == year) {
 							tip.setVisibility(View.VISIBLE);
-							xlistView.setVisibility(View.GONE);
 							showToast("您当前没有养车记录哦");
 						} else {
 							showToast("没有更多的养车记录了");
@@ -160,7 +159,6 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 				} else {
 					if (currYear == year) {
 						tip.setVisibility(View.VISIBLE);
-						xlistView.setVisibility(View.GONE);
 						showToast("您当前没有养车记录哦");
 					} else {
 						showToast("没有更多的养车记录了");

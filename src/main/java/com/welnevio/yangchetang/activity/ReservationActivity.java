@@ -186,7 +186,7 @@ public class ReservationActivity extends BasicAbActivity {
 
 					@Override
 					public void onFinish() {
-
+						dismissLoading();
 					}
 
 					@Override

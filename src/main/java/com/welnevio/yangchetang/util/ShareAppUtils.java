@@ -119,7 +119,7 @@ public class ShareAppUtils {
         //图片保存目录  
         File file = new File(Constant.IMAGE_SD_PATH);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         File imageFile = new File(file, photoName);
         try {

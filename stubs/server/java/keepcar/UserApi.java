@@ -7,7 +7,8 @@
  *   "getCode <mobile> -> <code>" (the SMS); login accepts only that code with that sessionId, once,
  *   and creates the user on first login with the coupons of the data file.
  * - An order is coming (isDelete 1) until its time passes, then done (isDelete 2). In the calendar
- *   orders are type 1, the user's own log entries type 2 with isDelete 0.
+ *   orders are type 1, the user's own log entries type 2 with isDelete 0. saveOrder refuses a time
+ *   in the past and a second order of the user at the same time.
  * - useCoupon uses the coupon on the user's nearest coming order of its service (通用: any service)
  *   that has no coupon yet and costs at least its fullPrice: json "1"; else json is the reason.
  *   useOverCoupon marks it used without an order.
@@ -129,6 +130,11 @@ class UserApi {
 		}
 		if (time <= System.currentTimeMillis()) {
 			return KeepCarServer.fail("请选择以后的时间");
+		}
+		for (KeepCarState.Order other : st.orders.values()) {
+			if (other.uid == u.id && other.time == time) {
+				return KeepCarServer.fail("该时间已有预约");
+			}
 		}
 		KeepCarState.Order o = new KeepCarState.Order();
 		o.id = st.nextRecordId();

@@ -96,14 +96,12 @@ public class FristStoreActivity extends BasicAbActivity
 				et_search.setText(value);
 				// 设置关键词
 				mapFragment.setKeys(value);
-				mapFragment.onRefresh();
 			}
 			else
 			{
 				// 设置相应的筛选
 				mapFragment.setCurrentSmallFilter(value);
 				listFragment.setCurrentSmallFilter(value);
-				mapFragment.onRefresh();
 			}
 		}
 	}

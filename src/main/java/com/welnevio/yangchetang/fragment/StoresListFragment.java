@@ -1,5 +1,6 @@
 package com.welnevio.yangchetang.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -137,8 +138,9 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Loads the first page each time the fragment starts. Currpage is not reset here, so
-		// coming back after load-more asks for whatever page was last reached.
+		// Loads the first page each time the fragment starts; Currpage goes back to 0 so the rows
+		// are replaced, not appended again after a load-more.
+		Currpage = 0;
 		loadDataFromServer(0);
 	}
 	
@@ -280,6 +282,18 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 		tip.setVisibility(View.GONE);
 		xlistView.setPullLoadEnable(false);
 		loadDataFromServer(0);
+	}
+
+	/**
+	 * support-v4 r7 returns the picker's result (37) to this fragment, not to the host: apply SELID here.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			setCurrentSmallFilter(data.getStringExtra("SELID"));
+			setCurrentBigFilter(null);
+			onRefresh();
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.welnevio.yangchetang.fragment;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -380,6 +381,17 @@ public class StoresMapFragment extends Fragment
      */
 	public void onRefresh() {
 		loadDataFromServer(0);
+	}
+	/**
+	 * support-v4 r7 returns the picker's result (36) to this fragment, not to the host: apply SELID here.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			setCurrentSmallFilter(data.getStringExtra("SELID"));
+			setCurrentBigFilter(null);
+			onRefresh();
+		}
 	}
 	@Override
     public void onResume() {

@@ -7,11 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -65,7 +65,7 @@ public class HomeEntriesTest extends KeepCarTestBase {
 		click(a, R.id.lin_hot1); // hotServiceString starts with 5 (普通洗车)
 		assertEquals(19, storesShown(a));
 		click(a, R.id.lin_maintenance); // its small items; 大保养 (4)
-		shadowOf((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.filter_list)).performItemClick(1);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.filter_list)).performItemClick(1);
 		idle();
 		assertEquals(20, storesShown(a));
 

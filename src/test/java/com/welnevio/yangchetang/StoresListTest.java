@@ -38,7 +38,12 @@ public class StoresListTest extends KeepCarTestBase {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** Waits for a reload that leaves n rows. */
+	/** Waits until the loading dialog of a reload is gone. */
+	static void loaded() throws Exception {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Waits for a (re)load that leaves n rows. */
 	static void rows(final XListView list, final int n) throws Exception {
 		waitFor(() -> rows(list) == n && !ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -76,15 +81,16 @@ public class StoresListTest extends KeepCarTestBase {
 		f.onRefresh(); // as the pull-to-refresh gesture calls it
 		rows(list, 20);
 
-		// sort: 距离最近 (1) lists the nearest first
+		// sort: four orders; 距离最近 (1) lists the nearest first, 评分最高 (2) the best scores first
 		click(a, R.id.rbtn_sequence);
+		assertEquals(4, popupList(R.id.listview).getCount());
 		shadowOf(popupList(R.id.listview)).performItemClick(1);
-		waitFor(() -> row(list, 0, R.id.tv_name).equals("恒通汽修新街口店"));
+		loaded();
+		assertEquals("恒通汽修新街口店", row(list, 0, R.id.tv_name));
 		assertEquals(a.getString(R.string.filter_2), ((TextView) a.findViewById(R.id.rbtn_sequence)).getText().toString());
-		// 评分最高 (2): scores do not rise down the list
 		click(a, R.id.rbtn_sequence);
 		shadowOf(popupList(R.id.listview)).performItemClick(2);
-		waitFor(() -> !row(list, 0, R.id.tv_name).equals("恒通汽修新街口店"));
+		loaded();
 		for (int i = 1; i < rows(list); i++) {
 			assertTrue(score(list, i - 1) >= score(list, i));
 		}

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +34,9 @@ public class StoresMapTest extends KeepCarTestBase {
 	}
 
 	static boolean centred(View map, View me) {
-		return map.getWidth() > 0 && (me.getLeft() + me.getRight()) / 2 == map.getWidth() / 2
-				&& me.getBottom() == map.getHeight() / 2;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass
+		assertTrue(map.getWidth() > 0);
+		return (me.getLeft() + me.getRight()) / 2 == map.getWidth() / 2 && me.getBottom() == map.getHeight() / 2;
 	}
 
 	static void pick(int position) {
@@ -47,6 +49,7 @@ public class StoresMapTest extends KeepCarTestBase {
 
 	@Test
 	public void j7_mapMarkersFiltersAndInfoWindow() throws Exception {
+		start(MainActivity.class); // the location fix
 		login(PHONE);
 		FristStoreActivity a = start(FristStoreActivity.class, new Intent().putExtra("TYPE", 1).putExtra("VALUE", "5"));
 		TextureMapView map = (TextureMapView) a.findViewById(R.id.map);
@@ -68,7 +71,7 @@ public class StoresMapTest extends KeepCarTestBase {
 
 		// a marker tap opens its info window; tapping the window opens the store
 		View first = map.getChildAt(1);
-		String name = ((TextView) ((android.view.ViewGroup) first).getChildAt(0)).getText().toString();
+		String name = ((TextView) ((ViewGroup) first).getChildAt(0)).getText().toString();
 		first.performClick();
 		idle();
 		View window = map.getChildAt(map.getChildCount() - 1);
@@ -82,7 +85,6 @@ public class StoresMapTest extends KeepCarTestBase {
 		View me = map.getChildAt(0);
 		assertFalse(centred(map, me));
 		click(a, R.id.img_my_location);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(centred(map, me));
 	}
 

@@ -35,13 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 (home entries) and J6 (web page). */
 public class HomeEntriesTest extends KeepCarTestBase {
 
-	/** Starts the FristStoreActivity that a opened and returns how many stores its map shows. */
-	static int storesShown(Activity a) throws Exception {
+	/** Starts the FristStoreActivity that a opened and waits for its map to show n stores. */
+	static void opensStores(Activity a, int n) throws Exception {
 		Intent i = next(a);
 		assertEquals(FristStoreActivity.class.getName(), i.getComponent().getClassName());
-		final TextureMapView map = (TextureMapView) start(FristStoreActivity.class, i).findViewById(R.id.map);
-		waitFor(() -> map.getChildCount() > 1 && !ShadowDialog.getLatestDialog().isShowing());
-		return map.getChildCount() - 1;
+		StoresMapTest.markers((TextureMapView) start(FristStoreActivity.class, i).findViewById(R.id.map), n);
 	}
 
 	static void search(Activity a, String keys) {
@@ -61,13 +59,13 @@ public class HomeEntriesTest extends KeepCarTestBase {
 	public void j5_homeEntriesOpenTheirScreens() throws Exception {
 		MainActivity a = home();
 		search(a, "新街口");
-		assertEquals(1, storesShown(a));
+		opensStores(a, 1);
 		click(a, R.id.lin_hot1); // hotServiceString starts with 5 (普通洗车)
-		assertEquals(19, storesShown(a));
+		opensStores(a, 19);
 		click(a, R.id.lin_maintenance); // its small items; 大保养 (4)
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.filter_list)).performItemClick(1);
 		idle();
-		assertEquals(20, storesShown(a));
+		opensStores(a, 20);
 
 		// 优惠购买: pick 电子改装 (8) and 动力改装 (10), confirm
 		click(a, R.id.lin_select_service);
@@ -77,7 +75,7 @@ public class HomeEntriesTest extends KeepCarTestBase {
 		ex.getExpandableListAdapter().getChildView(3, 0, false, null, ex).findViewById(R.id.lin_sel).performClick();
 		ex.getExpandableListAdapter().getChildView(3, 2, false, null, ex).findViewById(R.id.lin_sel).performClick();
 		click(picker, R.id.right_action);
-		assertEquals(28, storesShown(picker));
+		opensStores(picker, 28);
 
 		// the store tile, a banner, the phone tile (asks first), the coupon tile logged out
 		String store = ((TextView) a.findViewById(R.id.tv_name)).getText().toString();
@@ -140,8 +138,7 @@ public class HomeEntriesTest extends KeepCarTestBase {
 		assertNull(next(a));
 
 		FristStoreActivity f = start(FristStoreActivity.class, new Intent().putExtra("TYPE", 0).putExtra("VALUE", "新街口"));
-		TextureMapView map = (TextureMapView) f.findViewById(R.id.map);
-		waitFor(() -> map.getChildCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		StoresMapTest.markers((TextureMapView) f.findViewById(R.id.map), 1);
 		ShadowToast.reset();
 		search(f, "");
 		assertEquals(f.getString(R.string.search_input_tip), toast());

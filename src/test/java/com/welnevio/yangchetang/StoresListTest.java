@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -114,9 +112,7 @@ public class StoresListTest extends KeepCarTestBase {
 		rows(list, 25);
 
 		// search
-		EditText search = (EditText) a.findViewById(R.id.et_search);
-		search.setText("新街口");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		HomeEntriesTest.search(a, "新街口");
 		rows(list, 1);
 
 		// city: the picker lists the server's cities; 上海 reloads the list (2 stores) and is kept as recent

@@ -138,7 +138,7 @@ public class DownloadService extends Service implements Runnable {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mNotification.contentIntent = pendingIntent;
                 mNotificationManager.notify(APK_DOWNLOAD_NOTIFICATION_ID, mNotification);
                 installApk(file);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,16 +27,12 @@ import com.welnevio.yangchetang.activity.MainActivity;
 import com.welnevio.yangchetang.activity.NavigationActivity;
 import com.welnevio.yangchetang.activity.ServiceTypeActivity;
 import com.welnevio.yangchetang.activity.StoreServiceActivity;
+import com.welnevio.yangchetang.global.UrlConstant;
 import com.welnevio.yangchetang.model.FriestMode;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import keepcar.KeepCarServer;
 
@@ -197,9 +192,9 @@ public class CalendarLogBillOrderTest extends KeepCarTestBase {
 		assertEquals(StoreServiceActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals("1", ((FriestMode.StoresModel) store.getSerializableExtra("detail")).getId());
 
-		JSONArray mine = new JSONObject(http("selectCoupon", "uid=" + userId() + "&tid=3")).getJSONArray("json");
+		JSONArray mine = new JSONObject(http(UrlConstant.URL_COUPON + "uid=" + userId() + "&tid=3")).getJSONArray("json");
 		String cid = mine.getJSONObject(mine.getJSONObject(0).getString("tid").equals("3") ? 0 : 1).getString("id");
-		assertEquals("1", new JSONObject(http("useCoupon", "uid=" + userId() + "&cid=" + cid)).getString("json"));
+		assertEquals("1", new JSONObject(http(UrlConstant.URL_USE_COUPON + "uid=" + userId() + "&cid=" + cid)).getString("json"));
 		KeepCarServer.setClockOffset(60L * 24 * 3600 * 1000);
 		try {
 			detail = openOrder(order);
@@ -260,17 +255,9 @@ public class CalendarLogBillOrderTest extends KeepCarTestBase {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
-	private static String http(String name, String query) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + System.getProperty("keepcar.port", "61070") + "/keepCar/feature/" + name + "?" + query);
-		try (InputStream in = ((HttpURLConnection) url.openConnection()).getInputStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
-	/** Books 机油机滤更换 at store 1 for the logged-in user (saveOrder, as ReservationActivity does). */
+	/** Books 机油机滤更换 at store 1 for the logged-in user. */
 	private static int book(String time) throws Exception {
-		String answer = http("saveOrder", "uid=" + userId() + "&sid=1&serviceId=1-3-1&mtime=" + URLEncoder.encode(time, "UTF-8"));
-		return new JSONObject(answer).getInt("json");
+		return book("1-3-1", time);
 	}
 
 	private static Detail_OrderActivity openOrder(int id) throws Exception {
@@ -364,12 +351,5 @@ public class CalendarLogBillOrderTest extends KeepCarTestBase {
 		}
 		touch(frame, MotionEvent.ACTION_UP, 50, 10 + 6 * step);
 		idle();
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 }

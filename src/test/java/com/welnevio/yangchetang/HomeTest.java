@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,19 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.welnevio.yangchetang.activity.Detail_OrderActivity;
 import com.welnevio.yangchetang.activity.MainActivity;
-import com.welnevio.yangchetang.global.UrlConstant;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -38,10 +32,6 @@ import org.junit.Test;
 
 /** J4 Home data (home tab of MainActivity) and J2's update check at start. */
 public class HomeTest extends KeepCarTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The index of the one red dot (-1 when none is red, -2 when more are). */
 	private static int redDot(ViewGroup dots) {
@@ -56,17 +46,6 @@ public class HomeTest extends KeepCarTestBase {
 
 	private static String daysAhead(int days) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + days * 86400000L));
-	}
-
-	/** Books the item "1-<tid>-1" of store 1 for the user at time, through the server's saveOrder; its id. */
-	private static String book(String tid, String time) throws Exception {
-		URL url = new URL(UrlConstant.URL_SAVEORDER + "uid=" + userId() + "&sid=1&serviceId=1-" + tid + "-1&mtime="
-				+ time.replace(" ", "%20") + ":00");
-		try (InputStream in = url.openStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(body, body.contains("\"status\":true"));
-			return body.replaceAll(".*\"json\":(\\d+).*", "$1");
-		}
 	}
 
 	/** The pull-down gesture on the home page's refresh view, then the 800 ms the page waits before reloading. */
@@ -157,7 +136,7 @@ public class HomeTest extends KeepCarTestBase {
 	public void j4_orderReminderLoggedIn() throws Exception {
 		login("13900000401");
 		String laterTime = daysAhead(2);
-		String later = book("5", laterTime);
+		String later = String.valueOf(book("1-5-1", laterTime + ":00"));
 		MainActivity main = start(MainActivity.class);
 		waitFor(() -> shown(main.findViewById(R.id.lin_order)));
 		assertEquals("您有1个待服务的预约", text(main, R.id.tv_order_number));
@@ -169,7 +148,7 @@ public class HomeTest extends KeepCarTestBase {
 		assertEquals(later, detail.getStringExtra("id"));
 
 		String soonerTime = daysAhead(1);
-		String sooner = book("3", soonerTime);
+		String sooner = String.valueOf(book("1-3-1", soonerTime + ":00"));
 		pullToRefresh(main.findViewById(R.id.layout_refresh));
 		waitFor(() -> text(main, R.id.tv_order_number).equals("您有2个待服务的预约"));
 		assertEquals("最近一次预约时间：" + soonerTime, text(main, R.id.tv_order_time));

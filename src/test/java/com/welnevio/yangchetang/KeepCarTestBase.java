@@ -5,16 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnevio.yangchetang.activity.LoginActivity;
 import com.welnevio.yangchetang.global.AppContext;
+import com.welnevio.yangchetang.global.UrlConstant;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import keepcar.KeepCarServer;
 
+import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,5 +107,31 @@ public abstract class KeepCarTestBase {
 
 	protected static boolean shown(View v) {
 		return v.getVisibility() == View.VISIBLE;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A GET to the stand-in from the test itself; the body. */
+	protected static String http(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Books an item of store 1 for the logged-in user (saveOrder, as ReservationActivity does); the order id. */
+	protected static int book(String serviceId, String mtime) throws Exception {
+		JSONObject answer = new JSONObject(http(UrlConstant.URL_SAVEORDER + "uid=" + userId() + "&sid=1&serviceId="
+				+ serviceId + "&mtime=" + URLEncoder.encode(mtime, "UTF-8")));
+		Assert.assertTrue(answer.toString(), answer.getBoolean("status"));
+		return answer.getInt("json");
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +20,6 @@ import org.junit.Test;
 
 /** J21: the list library's sample screen. */
 public class ListSampleTest extends KeepCarTestBase {
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
 
 	/** The swipe menu's item view in a row: the TextView whose background is the item's colour. */
 	private static TextView menuItem(ViewGroup row) {

@@ -27,7 +27,6 @@ import com.welnevio.yangchetang.view.LoadingDialog;
 
 import java.io.File;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -47,10 +46,6 @@ public class MineTest extends KeepCarTestBase {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static MainActivity mineTab() {
@@ -151,8 +146,7 @@ public class MineTest extends KeepCarTestBase {
 
 		// a coming 30 元 car wash, which the 普通洗车 coupon (满30) can pay for
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() + 86400000L);
-		new URL(UrlConstant.URL_SAVEORDER + "uid=" + userId() + "&sid=1&serviceId=1-5-1&mtime="
-				+ URLEncoder.encode(tomorrow, "UTF-8")).openStream().close();
+		book("1-5-1", tomorrow);
 		wash.findViewById(R.id.use).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog
 				&& ShadowDialog.getLatestDialog().isShowing());

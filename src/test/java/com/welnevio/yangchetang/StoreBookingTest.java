@@ -44,8 +44,6 @@ import com.welnevio.yangchetang.model.FriestMode;
 import com.welnevio.yangchetang.view.KCalendar;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Locale;
@@ -60,9 +58,7 @@ public class StoreBookingTest extends KeepCarTestBase {
 	private static FriestMode.StoresModel homeStore() throws Exception {
 		String url = UrlConstant.URL_HOMEPAGE + "?city=" + URLEncoder.encode("南京", "UTF-8")
 				+ "&longitude=118.7969&latitude=32.0603&uid=" + userId();
-		try (InputStream in = new URL(url).openStream()) {
-			return new Gson().fromJson(new String(in.readAllBytes(), "UTF-8"), FriestMode.class).getJson().getShop();
-		}
+		return new Gson().fromJson(http(url), FriestMode.class).getJson().getShop();
 	}
 
 	private static StoreServiceActivity storePage() throws Exception {
@@ -92,10 +88,6 @@ public class StoreBookingTest extends KeepCarTestBase {
 		ListView l = list(items, R.id.listview);
 		l.getAdapter().getView(1, null, l).findViewById(R.id.btn_reservation).performClick();
 		return start(ReservationActivity.class, next(items));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ListView list(Activity a, int id) {

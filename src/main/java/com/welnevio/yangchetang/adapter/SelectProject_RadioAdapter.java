@@ -150,7 +150,12 @@ public class SelectProject_RadioAdapter extends BaseExpandableListAdapter {
 				for (String key : states.keySet()) {  
 				    states.put(key, false);  
 					}  
-				for (SelectProjectModel.SelectProjectBigModel big : model.getJson()) for (SelectProjectModel.SelectProjectSmallModel small : big.getSmall()) small.setSelect(false);
+				// 行滚出屏幕时不会重绘：模型里的选中也一并清除
+				for (SelectProjectModel.SelectProjectBigModel big : model.getJson()) {
+					for (SelectProjectModel.SelectProjectSmallModel small : big.getSmall()) {
+						small.setSelect(false);
+					}
+				}
 				// Records the button's state after the click; the redraw then unchecks all other
 				// rows.
 				states.put(String.valueOf(groupPosition)+"-"+String.valueOf(childPosition), radio.isChecked());  

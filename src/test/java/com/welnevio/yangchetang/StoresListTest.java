@@ -71,6 +71,7 @@ public class StoresListTest extends KeepCarTestBase {
 	public void j8_listPagingSortFilterSearchAndCity() throws Exception {
 		MainActivity a = storesTab();
 		click(a, R.id.rel_right); // map -> list
+		assertEquals("南京", ((TextView) a.findViewById(R.id.tv_addr)).getText().toString()); // the located city before any pick
 		final XListView list = (XListView) a.findViewById(R.id.listview);
 		rows(list, 20); // 30 stores in 南京, 20 a page
 		loadMore(list);

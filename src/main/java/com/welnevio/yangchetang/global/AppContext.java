@@ -19,7 +19,7 @@ public class AppContext extends Application {
     private double latitude;
     private double longitude;
     private String city;          // 定位城市
-    private String city_selected; // 门店页选择的城市
+    private String city_selected; // 门店页选择的城市，未选时为定位城市
 
     public static AppContext getInstance() {
         return instance;
@@ -71,7 +71,7 @@ public class AppContext extends Application {
     }
 
     public String getCity_selected() {
-        return city_selected;
+        return city_selected != null ? city_selected : city;
     }
 
     public void setCity_selected(String city_selected) {

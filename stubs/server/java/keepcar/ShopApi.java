@@ -51,7 +51,7 @@ class ShopApi {
 		case "selectAllService":
 			return KeepCarServer.ok(tree(st.smalls.keySet()), "");
 		case "selectCity":
-			return KeepCarServer.ok(join(st.data.cities), "");
+			return KeepCarServer.ok(String.join(",", st.data.cities), "");
 		case "saveFollow":
 			return follow(p, true);
 		case "deleteFollow":
@@ -317,13 +317,5 @@ class ShopApi {
 			groups.add(KeepCarServer.obj("id", big.id, "name", big.name, "small", smalls));
 		}
 		return groups;
-	}
-
-	private static String join(List<String> list) {
-		StringBuilder sb = new StringBuilder();
-		for (String s : list) {
-			sb.append(sb.length() > 0 ? "," : "").append(s);
-		}
-		return sb.toString();
 	}
 }

@@ -351,7 +351,7 @@ class UserApi {
 
 	private Object saveAdvice(Params p) {
 		String content = p.get("content");
-		if (content == null) {
+		if (content == null || content.trim().isEmpty()) {
 			return KeepCarServer.fail("内容不能为空");
 		}
 		st.advice.add(p.getInt("uid", 0) + ": " + content);

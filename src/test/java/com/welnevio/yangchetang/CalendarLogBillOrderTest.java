@@ -2,6 +2,7 @@ package com.welnevio.yangchetang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,8 +215,11 @@ public class CalendarLogBillOrderTest extends KeepCarTestBase {
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 		click(main, R.id.right_action);
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
-		start(Detail_OrderActivity.class, new Intent().putExtra("id", "999999"));
+		Detail_OrderActivity detail = start(Detail_OrderActivity.class, new Intent().putExtra("id", "999999"));
 		waitFor(() -> "订单不存在".equals(toast()));
+		click(detail, R.id.clicktochoose); // no order: the coupon and store taps open nothing
+		click(detail, R.id.layout_shop);
+		assertNull(next(detail));
 	}
 
 	@Test
@@ -229,6 +233,15 @@ public class CalendarLogBillOrderTest extends KeepCarTestBase {
 		final ListView list = (ListView) bill.findViewById(R.id.listview);
 		pull((ViewGroup) list.getParent());
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertTrue(shown(list) && !shown(bill.findViewById(R.id.tip)));
+		KeepCarServer.setDown(true); // a refresh that fails keeps the rows, with no "no records" tip
+		try {
+			pull((ViewGroup) list.getParent());
+			waitFor(() -> "获取数据失败".equals(toast()));
+		} finally {
+			KeepCarServer.setDown(false);
+		}
+		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(shown(list) && !shown(bill.findViewById(R.id.tip)));
 	}
 

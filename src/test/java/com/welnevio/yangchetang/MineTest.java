@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -214,13 +215,17 @@ public class MineTest extends KeepCarTestBase {
 	}
 
 	@Test
-	public void feedbackRefusesEmptyAndOverlongText() {
+	public void feedbackRefusesEmptyAndOverlongText() throws Exception {
 		FeedbackActivity feedback = start(FeedbackActivity.class);
 		click(feedback, R.id.submit);
 		assertEquals("请输入反馈内容", toast());
 		type(feedback, R.id.content, new String(new char[201]).replace('\0', '长'));
 		click(feedback, R.id.submit);
 		assertEquals("所输入文字不能超过200字", toast());
+		assertFalse(feedback.isFinishing());
+		type(feedback, R.id.content, "   "); // the server refuses it: the screen and the text stay
+		click(feedback, R.id.submit);
+		waitFor(() -> "内容不能为空".equals(toast()));
 		assertFalse(feedback.isFinishing());
 	}
 
@@ -313,5 +318,9 @@ public class MineTest extends KeepCarTestBase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(1000001));
+		// restarted by the system after its process was killed, it gets no intent and stops
+		DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }

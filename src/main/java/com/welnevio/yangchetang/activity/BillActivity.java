@@ -102,6 +102,7 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 
 		mAbHttpUtil.get(UrlConstant.URL_BILL, params, new AbStringHttpResponseListener() {
 			BillModel currmode;
+			boolean failed;
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -125,10 +126,15 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 				}
 				onload();
 				showToast(mContext.getResources().getString(R.string.failed_get));
+				failed = true;
 			}
 
 			@Override
 			public void onFinish() {
+				// A network failure is already reported by onFailure; the rows shown stay as they are.
+				if (failed) {
+					return;
+				}
 				if (currentOperate == 0) {
 					dismissLoading();
 				}

@@ -255,6 +255,8 @@ public class Detail_OrderActivity extends BasicAbActivity
 			overridePendingTransition(R.anim.activity_global_open_enter, R.anim.activity_global_open_exit);
 			break;
 		case R.id.clicktochoose: // 优惠券选择
+			if (item == null) // 订单详情还没有取到
+				break;
 			if (item.getCount_coup() != 0)
 			{
 				Intent intent = new Intent(this, CouponActivity.class);
@@ -268,6 +270,8 @@ public class Detail_OrderActivity extends BasicAbActivity
 				showToast(R.string.no_avalible_coupon);
 			break;
 		case R.id.layout_shop: // 门店详情
+			if (item == null)
+				break;
 			FriestMode fm = new FriestMode();
 			FriestMode.StoresModel sm = fm.new StoresModel();
 			sm.setName(item.getShopname());

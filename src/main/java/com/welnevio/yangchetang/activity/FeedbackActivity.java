@@ -130,8 +130,9 @@ public class FeedbackActivity extends BasicAbActivity
 				{
 					loadingDialog.dismiss();
 					model = new Gson().fromJson(content, BaseModel.class);
-					showToast(model.getMsg());
-					finish();
+					showToast(model != null ? model.getMsg() : getResources().getString(R.string.failed_get));
+					if (model != null && model.isStatus())
+						finish();
 				}
 
 				@Override

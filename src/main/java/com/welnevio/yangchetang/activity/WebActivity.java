@@ -64,12 +64,12 @@ public class WebActivity extends BasicAbActivity {
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
-		settings.setSavePassword(true);
+		settings.setSavePassword(false);
 		settings.setSaveFormData(true);
 		settings.setJavaScriptEnabled(true);
 		// enable navigator.geolocation
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(getFilesDir().getParent() + "/databases/");
 		// enable Web Storage: localStorage, sessionStorage
 		settings.setDomStorageEnabled(true);
 		

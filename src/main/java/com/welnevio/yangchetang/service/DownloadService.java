@@ -51,12 +51,16 @@ public class DownloadService extends Service implements Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "DownloadService.onStartCommand()");
+        // START_STICKY restarts the service with a null Intent after the process was killed:
+        // there is no download address then, so the service stops.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Reads extras without a null check, so a start Intent lacking extras throws here.
         apkUrl=intent.getExtras().getString("URL");
         apkSDPath=intent.getExtras().getString("APK_SDPATH");
         this.startDownload();
-        // START_STICKY may restart the service with a null Intent, which the extras read above
-        // does not handle.
         return START_STICKY;
     }
 

@@ -89,9 +89,8 @@ public class MainActivity extends FinalActivity implements
 	 private void onLoad() {
 	        xList.stopRefresh();
 	        xList.stopLoadMore();
-	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS", Locale.CHINA);
-	    	// Drops the last character of the formatted timestamp before it is stored.
-	    	String date=sdf.format(new Date()).substring(0, sdf.format(new Date()).length()-1);
+	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+	    	String date=sdf.format(new Date());
 			// The label shows the time saved by the previous load, and only afterwards is this
 			// load's time stored, so it lags one load behind.
 			if(userMessage.getString("time", "").length()>0){

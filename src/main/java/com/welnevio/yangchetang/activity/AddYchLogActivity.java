@@ -38,10 +38,9 @@ public class AddYchLogActivity extends BasicAbActivity {
 	private TextView title, desc, type;
 	private LinearLayout layout_time, layout_type, parent;
 	/**
-	 * Static so the handler can update it; it holds the view of the most recently created
-	 * instance.
+	 * The chosen time; the handler and the date dialog update it.
 	 */
-	private static TextView time;
+	private TextView time;
 	private EditText price;
 	private Button submit;
 	private DatePickDialog datapickDialog;

@@ -59,7 +59,7 @@ public class FristStoreActivity extends BasicAbActivity
 				// 当actionId == XX_SEND 时触发
 				// 或者event.getKeyCode == ENTER时也触发
 				// 注意，这是一定要判断event != null。因为在某些输入法上会返回null。
-				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))
 				{
 					String keys = et_search.getText().toString().trim();
 					if (TextUtils.isEmpty(keys))

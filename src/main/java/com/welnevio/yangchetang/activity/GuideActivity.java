@@ -72,6 +72,13 @@ public class GuideActivity extends BasicAbActivity
 		});
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		tomain = null;
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	protected void initData(Bundle savedInstance)

@@ -99,8 +99,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			mAbHttpUtil.get(UrlConstant.URL_SecurityCode, params, new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					time.start();
 					modelCode = new Gson().fromJson(content, GetCode.class);
+					if (modelCode.isStatus())
+						time.start();
 					loadingDialog.dismiss();
 					showToast(modelCode.getMsg());
 				}
@@ -193,6 +194,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	public void finish() {
 		super.finish();

@@ -130,9 +130,9 @@ public class SelectAddressActivity extends BasicAbActivity
                 // 最近
                 if (recent != null)
                 {
-                    // contains is a substring test on the joined string, so a city whose name sits
-                    // inside an already stored name is not appended.
-                    if (!recent.contains(city))
+                    // Whole names are compared, so a city whose name sits inside a stored one is
+                    // still appended.
+                    if (!("," + recent + ",").contains("," + city + ","))
                         AppContext.getInstance()
                                 .getPreUtils()
                                 .put("Recent", recent + "," + city);

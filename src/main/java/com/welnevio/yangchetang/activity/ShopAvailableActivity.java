@@ -35,6 +35,7 @@ public class ShopAvailableActivity  extends BasicAbActivity implements XListView
 	 */
 	private int Currpage = 0;
 	private int type = 0;
+	private int requests = 0; // requests sent; only the latest one's reply is applied
 	@Override
 	protected void initView() {
 		left_action = (RelativeLayout) findViewById(R.id.left_action);
@@ -90,6 +91,7 @@ public class ShopAvailableActivity  extends BasicAbActivity implements XListView
 		mAbHttpUtil.get(UrlConstant.URL_SELECT_SHOPS_COUPON, params,
 				new AbStringHttpResponseListener() {
 					StoresListModel currmode;
+					int request = ++requests;
 
 					@Override
 					public void onStart() {
@@ -121,6 +123,9 @@ public class ShopAvailableActivity  extends BasicAbActivity implements XListView
 						if (operate == 0)
 							dismissLoading();
 						onload();
+						// A reply overtaken by a tab switch, refresh or load-more is dropped.
+						if (request != requests)
+							return;
 						if (currmode != null && currmode.isStatus()) {
 							// Clearing only on page 0 is what keeps load-more appending; a tab
 							// switch or refresh resets Currpage first.

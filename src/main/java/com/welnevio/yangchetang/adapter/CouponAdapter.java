@@ -14,8 +14,10 @@ import android.widget.Toast;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
+import com.google.gson.Gson;
 import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.global.AppContext;
+import com.welnevio.yangchetang.model.BaseModel;
 import com.welnevio.yangchetang.model.CouponModel;
 import com.welnevio.yangchetang.view.BaseDialog;
 import com.welnevio.yangchetang.view.LoadingDialog;
@@ -256,6 +258,11 @@ public class CouponAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				BaseModel result = new Gson().fromJson(content, BaseModel.class);
+				if (result == null || !result.isStatus()) {
+					Toast.makeText(context, result != null ? result.getMsg() : context.getResources().getString(R.string.failed_get), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(context, "已使用", Toast.LENGTH_SHORT).show();
 				model.getJson().remove(item);
 				notifyDataSetChanged();

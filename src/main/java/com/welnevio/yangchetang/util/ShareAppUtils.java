@@ -67,11 +67,14 @@ public class ShareAppUtils {
 
         oks.setUrl(shareUrl);
         // 确保SDcard下面存在此张图片
+        boolean saved = true;
         if (!FileUtil.isExistFile(Constant.IMAGE_SD_PATH + "logo_share.jpg")) {
             BitmapDrawable bitmap = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_app);
-            saveBitmap(bitmap.getBitmap(), "logo_share.jpg");
+            saved = saveBitmap(bitmap.getBitmap(), "logo_share.jpg");
         }
-        oks.setImagePath(Constant.IMAGE_SD_PATH + "logo_share.jpg");
+        if (saved) {
+            oks.setImagePath(Constant.IMAGE_SD_PATH + "logo_share.jpg");
+        }
 
         oks.setSilent(true);
         if (platform != null) {
@@ -130,10 +133,11 @@ public class ShareAppUtils {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            return false;
         } catch (IOException e) {
 
             e.printStackTrace();
+            return false;
         }
         return true;
     }

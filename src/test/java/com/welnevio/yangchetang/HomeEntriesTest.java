@@ -29,6 +29,7 @@ import com.welnevio.yangchetang.global.UrlConstant;
 import com.welnevio.yangchetang.model.FriestMode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,17 @@ public class HomeEntriesTest extends KeepCarTestBase {
 		idle();
 		assertEquals("分享成功", toast());
 		assertEquals(url, ShareSDK.getPlatform(a, QQ.NAME).getShareParams().getUrl());
+	}
+
+	@Test
+	public void phoneTappedBeforeHomeDataSaysNoNumber() {
+		// created and started, not yet resumed: the home data is not asked for yet
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().start().get();
+		for (int id : new int[] { R.id.lin_phone, R.id.line_phone2 }) {
+			click(a, id);
+			ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right).performClick();
+			assertEquals(a.getString(R.string.frist_no_phone), toast());
+		}
 	}
 
 	@Test

@@ -799,8 +799,8 @@ public class MainFristFragment extends BasicFragment implements
 				public void rightClick() {
 					callPhoneDialog.dismiss();
 					// Only the part before "转" is dialled. For example, "400123转8" dials 400123.
-					// This needs model to be loaded before the tap.
-					String phone = model.getJson().getPhone().split("转")[0];
+					// Before the home data has loaded there is no number yet.
+					String phone = model == null ? "" : model.getJson().getPhone().split("转")[0];
 					if (phone == null || "".equals(phone)) {
 						showToast(getString(R.string.frist_no_phone));
 					} else {
@@ -967,7 +967,7 @@ public class MainFristFragment extends BasicFragment implements
 				@Override
 				public void rightClick() {
 					callPhoneDialog.dismiss();
-					String phone = model.getJson().getPhone1().split("转")[0];
+					String phone = model == null ? "" : model.getJson().getPhone1().split("转")[0];
 					if (phone == null || "".equals(phone)) {
 						showToast(getString(R.string.frist_no_phone));
 					} else {

@@ -86,6 +86,9 @@ public class StoresMapTest extends KeepCarTestBase {
 		assertFalse(centred(map, me));
 		click(a, R.id.img_my_location);
 		assertTrue(centred(map, me));
+		me.performClick(); // the own-position marker has no store: its tap opens nothing
+		idle();
+		assertNull(next(a));
 	}
 
 	@Test

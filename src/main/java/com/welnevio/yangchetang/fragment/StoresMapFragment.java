@@ -608,6 +608,10 @@ public class StoresMapFragment extends Fragment
 		
         final FriestMode.StoresModel stores = 
         		(FriestMode.StoresModel) marker.getObject();
+        // The own-position marker carries no store: its tap does nothing.
+        if(stores == null){
+        	return true;
+        }
         // A second tap on the store that is already open slides its window out of view and then
         // hides it; tapping a different store pushes the old window off screen and opens the new
         // one.

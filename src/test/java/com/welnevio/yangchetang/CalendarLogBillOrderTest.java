@@ -86,6 +86,13 @@ public class CalendarLogBillOrderTest extends KeepCarTestBase {
 		Intent bill = next(main);
 		assertEquals(BillActivity.class.getName(), bill.getComponent().getClassName());
 		assertEquals(day.substring(0, 7), bill.getStringExtra("date"));
+
+		// logged out, back on the calendar: the rows go and the empty tip shows
+		click(main, R.id.v_owner);
+		click(main, R.id.logout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right).performClick();
+		click(main, R.id.v_calendar);
+		assertTrue(shown(main.findViewById(R.id.tip)));
 	}
 
 	@Test

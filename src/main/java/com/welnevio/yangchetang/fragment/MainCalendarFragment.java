@@ -190,6 +190,8 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 		}else{
 			if(model!=null&&model.getJson()!=null){
 				model.getJson().clear();
+				adapter.notifyDataSetChanged();
+				tip.setVisibility(View.VISIBLE);
 			}
 		}
 	}

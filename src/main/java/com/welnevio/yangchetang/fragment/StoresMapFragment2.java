@@ -68,7 +68,7 @@ public class StoresMapFragment2 extends Fragment implements
 	private View CurrentinfoWindow;
 	private String CurrentMarker;
 	protected AMap aMap;
-	MarkView[] markView = new MarkView[100];
+	MarkView[] markView = new MarkView[200];
 	private LoadingDialog loading;
 	MarkerOptions markerOptions;
 	FriestMode.StoresModel markerStores;
@@ -216,9 +216,7 @@ public class StoresMapFragment2 extends Fragment implements
 	     latlng = new LatLng(markerStores.getLatitude(), markerStores.getLongitude());
 	     // The camera centers on the first store returned, not on the user's position.
 	     if(i==0)aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, Zoom));
-	     // The marker array holds 100 views while the request asks for a pageSize of 200. A 101st
-	     // store throws ArrayIndexOutOfBoundsException, which onFinish catches, so the markers
-	     // after the 100th are not drawn.
+	     // The marker array holds 200 views, the pageSize the request asks for.
 	     markView[i] = new MarkView(getActivity(),markerStores);
 	     // The store id is stored as the title and the store object on the marker. The click
 	     // handlers and info window adapters read them back from there.
@@ -426,6 +424,10 @@ public class StoresMapFragment2 extends Fragment implements
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
 		FriestMode.StoresModel stores = (FriestMode.StoresModel) marker.getObject();
+		// The own-position marker carries no store: its tap does nothing.
+		if (stores == null) {
+			return true;
+		}
 		// A tap on the marker whose window is already open slides that window out and only hides
 		// it once the animation ends. A tap on it while its window is closed shows it again.
 		if (stores.getId().equals(CurrentMarker)) {

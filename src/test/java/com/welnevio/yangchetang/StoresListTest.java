@@ -135,6 +135,18 @@ public class StoresListTest extends KeepCarTestBase {
 		assertTrue(a.findViewById(R.id.map) != null);
 	}
 
+	@Test
+	public void searchKeysStayForLoadMore() throws Exception {
+		start(MainActivity.class); // the location fix (南京)
+		FristStoreActivity a = start(FristStoreActivity.class, new Intent().putExtra("TYPE", 0).putExtra("VALUE", "路"));
+		click(a, R.id.rel_right); // map -> list
+		final XListView list = (XListView) a.findViewById(R.id.listview);
+		rows(list, 20); // 21 stores in 南京 have 路 in the name or address
+		loadMore(list);
+		waitFor(() -> rows(list) > 20);
+		assertEquals(21, rows(list));
+	}
+
 	static float score(XListView list, int i) {
 		return ((RatingBar) list.getAdapter().getView(i + 1, null, list).findViewById(R.id.start)).getRating();
 	}

@@ -190,7 +190,6 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 					public void onFailure(int statusCode, String content,Throwable error) {
 						if (operate == 0) {
 							loading.dismiss();
-							keys=null;
 						}
 						onload();
 						// Undoes the increment made in onLoadMore so that a retry asks for the
@@ -210,12 +209,10 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 
 					@Override
 					public void onFinish() {
-						// Only refresh requests (operate 0) own the loading dialog and clear keys,
-						// so the search keys apply to one refresh and then drop out of later
-						// requests.
+						// Only refresh requests (operate 0) own the loading dialog; the search keys
+						// stay for the pages that load-more brings.
 						if (operate == 0) {
 							loading.dismiss();
-							keys=null;
 						}
 						onload();
 						// A null or false-status response leaves the list as it was; since

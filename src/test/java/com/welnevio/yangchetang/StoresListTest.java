@@ -18,6 +18,7 @@ import com.welnevio.yangchetang.activity.MainActivity;
 import com.welnevio.yangchetang.activity.SelectAddressActivity;
 import com.welnevio.yangchetang.activity.SelectServeProjectActivity;
 import com.welnevio.yangchetang.activity.StoreServiceActivity;
+import com.welnevio.yangchetang.fragment.MainStoresFragment;
 import com.welnevio.yangchetang.fragment.StoresListFragment;
 
 import java.util.HashSet;
@@ -133,6 +134,11 @@ public class StoresListTest extends KeepCarTestBase {
 		// back to the map
 		click(a, R.id.rel_right);
 		assertTrue(a.findViewById(R.id.map) != null);
+		// setShowMap from the list: the city button goes with the list
+		click(a, R.id.rel_right);
+		((MainStoresFragment) a.getSupportFragmentManager().findFragmentById(R.id.frag_home)).setShowMap();
+		idle();
+		assertTrue(a.findViewById(R.id.map) != null && !shown(a.findViewById(R.id.rel_left)));
 	}
 
 	@Test

@@ -111,6 +111,9 @@ public class MainStoresFragment extends BasicFragment implements
 
 	public void setShowMap() {
 		if (!currentMap) {
+			currentMap = true;
+			img_type.setImageResource(R.drawable.nav_icon_list);
+			rel_left.setVisibility(View.GONE);
 			instantiateFrament(R.id.frag_stores, mapFragment);
 		}
 	}

@@ -255,7 +255,8 @@ public abstract class BasicFragment extends Fragment {
 
 	/**
 	 * Only LOADING_SUNCCESS sets isLoadSuccess. The failure, empty and timeout states clear it.
-	 * LOADING_GOING hides everything and leaves it unchanged. Unknown states are ignored.
+	 * LOADING_GOING shows only the loading view and leaves isLoadSuccess as it was. Unknown states
+	 * are ignored.
 	 */
 	protected void setContentLayByLoadState(int state) {
 		switch (state) {
@@ -266,8 +267,8 @@ public abstract class BasicFragment extends Fragment {
 			break;
 		case LOADING_GOING:
 			mContentLay.setVisibility(View.GONE);
-			mContentFiledLay.setVisibility(View.GONE);
-			mContentLoadingBtn.setVisibility(View.GONE);
+			mContentFiledLay.setVisibility(View.VISIBLE);
+			mContentLoadingBtn.setVisibility(View.VISIBLE);
 			mContentLoadFailedBtn.setVisibility(View.GONE);
 			mContentNoValueBtn.setVisibility(View.GONE);
 			mContentOutTimeBtn.setVisibility(View.GONE);

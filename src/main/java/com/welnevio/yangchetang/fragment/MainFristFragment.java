@@ -200,6 +200,7 @@ public class MainFristFragment extends BasicFragment implements
 			// buffer.
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			String context = new String(buffer, "UTF-8");
 
 			Gson gson = new Gson();
@@ -598,10 +599,9 @@ public class MainFristFragment extends BasicFragment implements
 			tv_name.setText(stores.getName());
 			tv_addr.setText(stores.getAddress());
 
-			if (null != stores.getServiceStr()) {
+			if (null != stores.getBname()) {
 
-				// The labels come from getBname. They are only read when getServiceStr is
-				// non-null.
+				// The labels come from getBname, when the shop has any.
 				String[] lables = stores.getBname().split("\\,");
 				TextView[] lableView = { tv_lable_1, tv_lable_2, tv_lable_3,
 						tv_lable_4, tv_lable_5, tv_lable_6, tv_lable_7,

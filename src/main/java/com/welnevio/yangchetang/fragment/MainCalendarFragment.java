@@ -321,6 +321,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				loading.dismiss();
+				model = new CalendarOrderModel();
 				showToast(mContext.getResources().getString(R.string.failed_get));
 			}
 

@@ -9,7 +9,7 @@ import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.activity.GuideActivity;
 
 public class GuideFragment3 extends BasicFragment {
-	private int time_total = 2460;// 总共的时间
+	private int time_total = 2160;// 总共的时间
 	private int time_once = 30;// 每次时间间隔
 	private RelativeLayout bg;
 	int[] pic = { R.drawable.a3_00128, R.drawable.a3_00129, R.drawable.a3_00130, R.drawable.a3_00131, R.drawable.a3_00132,
@@ -17,8 +17,6 @@ public class GuideFragment3 extends BasicFragment {
 			R.drawable.a3_00137, R.drawable.a3_00138, R.drawable.a3_00139, R.drawable.a3_00140, R.drawable.a3_00141,
 			R.drawable.a3_00141, R.drawable.a3_00142, R.drawable.a3_00143, R.drawable.a3_00144, R.drawable.a3_00145,
 			R.drawable.a3_00146, R.drawable.a3_00147, R.drawable.a3_00148, R.drawable.a3_00149, R.drawable.a3_00150,
-			R.drawable.a3_00151, R.drawable.a3_00152, R.drawable.a3_00153, R.drawable.a3_00154, R.drawable.a3_00155,
-			R.drawable.a3_00156, R.drawable.a3_00157, R.drawable.a3_00158, R.drawable.a3_00159, R.drawable.a3_00160,
 			R.drawable.a3_00151, R.drawable.a3_00152, R.drawable.a3_00153, R.drawable.a3_00154, R.drawable.a3_00155,
 			R.drawable.a3_00156, R.drawable.a3_00157, R.drawable.a3_00158, R.drawable.a3_00159, R.drawable.a3_00160,
 			R.drawable.a3_00161, R.drawable.a3_00162, R.drawable.a3_00163, R.drawable.a3_00164, R.drawable.a3_00165,

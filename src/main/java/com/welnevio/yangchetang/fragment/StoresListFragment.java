@@ -375,6 +375,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 			// resource but is not a general stream idiom.
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			String content = new String(buffer, "UTF-8");
 			filterModel = new Gson().fromJson(content, SelectProjectModel.class);
 		} catch (IOException e) {

@@ -200,6 +200,7 @@ public class StoresMapFragment extends Fragment
 			// Gson to parse it.
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			String content = new String(buffer, "UTF-8");
 			filterModel = new Gson().fromJson(content,SelectProjectModel.class);
 		} catch (IOException e) {

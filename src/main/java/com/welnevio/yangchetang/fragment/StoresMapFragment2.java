@@ -165,6 +165,7 @@ public class StoresMapFragment2 extends Fragment implements
         	// read() is assumed to fill the buffer.
         	byte[] buffer = new byte[is.available()];   
         	is.read(buffer);   
+        	is.close();
         	String content = new String(buffer, "UTF-8");
         	filterModel = new Gson().fromJson(content, SelectProjectModel.class);
 		} catch (IOException e) {

@@ -42,6 +42,7 @@ import java.io.InputStream;
 public class StoresListFragment extends BasicFragment implements XListView.IXListViewListener,View.OnClickListener,RadioGroup.OnCheckedChangeListener{
 
 	private String keys;
+	private String pageKeys;
 	private RelativeLayout tip;
 	private XListView xlistView;
 	private RadioGroup rg_filter;
@@ -165,7 +166,8 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 		params.put("latitude", AppContext.getInstance().getLatitude()+"");
 		params.put("type",currentSequence+"");
 		params.put("smallTypeIds",currentSmallFilter);
-		params.put("keys",keys);
+		if (operate == 0) pageKeys = keys;
+		params.put("keys",pageKeys);
 		String url="";
 		// The follow list is chosen with the isFollow flag and adds the user id; the other
 		// parameters are the same for both endpoints.
@@ -190,6 +192,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 					public void onFailure(int statusCode, String content,Throwable error) {
 						if (operate == 0) {
 							loading.dismiss();
+							keys=null;
 						}
 						onload();
 						// Undoes the increment made in onLoadMore so that a retry asks for the
@@ -209,10 +212,12 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 
 					@Override
 					public void onFinish() {
-						// Only refresh requests (operate 0) own the loading dialog; the search keys
-						// stay for the pages that load-more brings.
+						// Only refresh requests (operate 0) own the loading dialog and clear keys,
+						// so the search keys apply to one refresh and then drop out of later
+						// refreshes; load-more asks with the keys of the first page (pageKeys).
 						if (operate == 0) {
 							loading.dismiss();
+							keys=null;
 						}
 						onload();
 						// A null or false-status response leaves the list as it was; since

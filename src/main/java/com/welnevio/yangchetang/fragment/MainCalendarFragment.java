@@ -190,6 +190,8 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 		}else{
 			if(model!=null&&model.getJson()!=null){
 				model.getJson().clear();
+				adapter.notifyDataSetChanged();
+				tip.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -319,6 +321,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				loading.dismiss();
+				model = new CalendarOrderModel();
 				showToast(mContext.getResources().getString(R.string.failed_get));
 			}
 

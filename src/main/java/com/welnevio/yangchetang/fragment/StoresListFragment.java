@@ -42,6 +42,7 @@ import java.io.InputStream;
 public class StoresListFragment extends BasicFragment implements XListView.IXListViewListener,View.OnClickListener,RadioGroup.OnCheckedChangeListener{
 
 	private String keys;
+	private String pageKeys;
 	private RelativeLayout tip;
 	private XListView xlistView;
 	private RadioGroup rg_filter;
@@ -165,7 +166,8 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 		params.put("latitude", AppContext.getInstance().getLatitude()+"");
 		params.put("type",currentSequence+"");
 		params.put("smallTypeIds",currentSmallFilter);
-		params.put("keys",keys);
+		if (operate == 0) pageKeys = keys;
+		params.put("keys",pageKeys);
 		String url="";
 		// The follow list is chosen with the isFollow flag and adds the user id; the other
 		// parameters are the same for both endpoints.
@@ -212,7 +214,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 					public void onFinish() {
 						// Only refresh requests (operate 0) own the loading dialog and clear keys,
 						// so the search keys apply to one refresh and then drop out of later
-						// requests.
+						// refreshes; load-more asks with the keys of the first page (pageKeys).
 						if (operate == 0) {
 							loading.dismiss();
 							keys=null;
@@ -378,6 +380,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 			// resource but is not a general stream idiom.
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			String content = new String(buffer, "UTF-8");
 			filterModel = new Gson().fromJson(content, SelectProjectModel.class);
 		} catch (IOException e) {

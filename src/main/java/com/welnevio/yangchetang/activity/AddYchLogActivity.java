@@ -316,7 +316,7 @@ public class AddYchLogActivity extends BasicAbActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 时间选择变化
-			case 17:
+			case DatePickDialog.MSG_TIME_CHANGED:
 				time.setText((String) msg.obj);
 				break;
 			}

@@ -44,7 +44,7 @@ public class ReservationActivity extends BasicAbActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 日期选择监听
-			case 17:
+			case DatePickDialog.MSG_TIME_CHANGED:
 				isSelTime = true;
 				String time = (String) msg.obj;
 				tv_time.setText(time);

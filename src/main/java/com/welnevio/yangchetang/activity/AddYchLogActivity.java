@@ -303,10 +303,8 @@ public class AddYchLogActivity extends BasicAbActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// data is assumed non-null whenever the type picker returns RESULT_OK.
 		if (requestCode == REQUSET && resultCode == RESULT_OK) {
-			String _id = data.getStringExtra("typeId");
-			String _name = data.getStringExtra("type");
-			type_id = _id;
-			type.setText(_name);
+			type_id = data.getStringExtra("typeId");
+			type.setText(data.getStringExtra("type"));
 		}
 	}
 

@@ -184,7 +184,7 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 			for (int i = 0; i < data.size(); i++) {
 				BillModel.Month month = data.get(i);
 				for (int j = 0; j < data.get(i).getService().size(); j++) {
-					BillModel.MonthItem mItem = (BillModel.MonthItem) data.get(i).getService().get(j);
+					BillModel.MonthItem mItem = data.get(i).getService().get(j);
 					MyBillModel model = new MyBillModel();
 					model.setMonth(month.getMonth());
 					model.setTotalMoney(month.getSumMoney());

@@ -45,7 +45,7 @@ public class CouponActivity extends BasicAbActivity {
 				if (clickable) {
 					Intent intent = new Intent(mContext, ShopAvailableActivity.class);
 					// position - 1: 列表头占一个位置
-					intent.putExtra("serviceType", ((CouponModel.CouponModelItem) currentModel.getJson().get(position - 1)).getTid());
+					intent.putExtra("serviceType", currentModel.getJson().get(position - 1).getTid());
 					startActivity(intent);
 				}
 			}

@@ -226,12 +226,12 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		// request the year before the last loaded record
-		String year = list_data.get(list_data.size() - 1).getMtime();
-		if (year != null && year.length() >= 4) {
+		String lastTime = list_data.get(list_data.size() - 1).getMtime();
+		if (lastTime != null && lastTime.length() >= 4) {
 			try {
 				// Example: last record "2015-03-02 10:00" makes the next request use year 2014; on
 				// parse failure currYear is unchanged and the same year is requested again.
-				currYear = Integer.parseInt(year.substring(0, 4)) - 1;
+				currYear = Integer.parseInt(lastTime.substring(0, 4)) - 1;
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

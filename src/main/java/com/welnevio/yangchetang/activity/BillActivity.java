@@ -1,5 +1,6 @@
 package com.welnevio.yangchetang.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class BillActivity extends BasicAbActivity implements XListView.IXListVie
 		title.setText(getString(R.string.title_bill));
 		adapter = new BillAdapter(getLayoutInflater(), mContext);
 		xlistView.setAdapter(adapter);
-		xlistView.setSelector(new ColorDrawable(0));
+		xlistView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		xlistView.setRefreshTime(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss"));
 		xlistView.setPullRefreshEnable(true);
 		xlistView.setPullLoadEnable(false);

@@ -1,5 +1,6 @@
 package com.welnevio.yangchetang.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ShopAvailableActivity  extends BasicAbActivity implements XListView
 		model = new StoresListModel();
 		adapter = new StoresCouponListAdapter(ShopAvailableActivity.this, null);
 		xlistView.setAdapter(adapter);
-		xlistView.setSelector(new ColorDrawable(0));
+		xlistView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		xlistView.setRefreshTime(DateUtil
 				.getDateFormat("yyyy-MM-dd HH:mm:ss"));
 		xlistView.setPullRefreshEnable(true);

@@ -133,7 +133,7 @@ public class SelectServeProjectActivity extends BasicAbActivity
                 }
 
                 // 去掉最后一个','
-                String selID = sb.substring(0, sb.length() - 1).toString().trim();
+                String selID = sb.substring(0, sb.length() - 1).trim();
 
                 // 判断页面ISFRIST==true则表示推荐保养页面过来，点击的确认是提交数据到葆养极致模块就跳到葆养极致
                 if (ISFRIST)

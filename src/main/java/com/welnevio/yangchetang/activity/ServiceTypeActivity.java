@@ -78,10 +78,10 @@ public class ServiceTypeActivity extends BasicAbActivity
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        super.onClick(arg0);
-        switch (arg0.getId())
+        super.onClick(v);
+        switch (v.getId())
         {
             case R.id.left_action:
                 finish();

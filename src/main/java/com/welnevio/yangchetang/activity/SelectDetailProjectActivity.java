@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.adapter.DetailProjectAdapter;
 import com.welnevio.yangchetang.global.AppContext;
+import com.welnevio.yangchetang.global.Constant;
 import com.welnevio.yangchetang.model.DetailProjectModel;
 import com.welnevio.yangchetang.util.DateUtil;
 import com.welnevio.yangchetang.global.UrlConstant;
@@ -113,7 +114,7 @@ public class SelectDetailProjectActivity extends BasicAbActivity implements XLis
         AbRequestParams params = new AbRequestParams();
         // "limit" carries the page index, not a row count: page 0, 1, 2 with 20 rows each.
         params.put("limit", Currpage + "");
-        params.put("pageSize", "20");
+        params.put("pageSize", Constant.PAGE + "");
         params.put("uid", AppContext.getInstance().getUserId() + "");
         params.put("sid", SID);
         params.put("mid", MID);
@@ -185,7 +186,7 @@ public class SelectDetailProjectActivity extends BasicAbActivity implements XLis
                     }
 
                     // 设置供加载更多
-                    if (currmode.getJson() != null && currmode.getJson().size() >= 20)
+                    if (currmode.getJson() != null && currmode.getJson().size() >= Constant.PAGE)
                     {
                         xlistView.setPullLoadEnable(true);
                         // addAll assumes model already holds a list; on a new DetailProjectModel

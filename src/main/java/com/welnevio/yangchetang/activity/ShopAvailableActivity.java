@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.welnevio.yangchetang.R;
 import com.welnevio.yangchetang.adapter.StoresCouponListAdapter;
 import com.welnevio.yangchetang.global.AppContext;
+import com.welnevio.yangchetang.global.Constant;
 import com.welnevio.yangchetang.model.StoresListModel;
 import com.welnevio.yangchetang.util.DateUtil;
 import com.welnevio.yangchetang.global.UrlConstant;
@@ -136,7 +137,7 @@ public class ShopAvailableActivity  extends BasicAbActivity implements XListView
 										.getDateFormat("yyyy-MM-dd HH:mm:ss"));
 							}
 							// a full page (20 items) means more may follow
-							if (currmode.getJson() != null && currmode.getJson().size() >= 20) {
+							if (currmode.getJson() != null && currmode.getJson().size() >= Constant.PAGE) {
 								xlistView.setPullLoadEnable(true);
 								model.getJson().addAll(currmode.getJson());
 								adapter.setModel(model);

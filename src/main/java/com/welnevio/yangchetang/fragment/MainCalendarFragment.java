@@ -289,7 +289,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 				intent = new Intent(mContext,BillActivity.class);
 				String[] yearParts = title_data.getText().toString().split("年");
 				String monthPart = yearParts[1].split("月")[0];
-				intent.putExtra("date", new StringBuilder(String.valueOf(yearParts[0])).append("-").append(monthPart).toString());
+				intent.putExtra("date", yearParts[0] + "-" + monthPart);
 			}else{
 				intent = new Intent(mContext,LoginActivity.class);
 			}
@@ -314,7 +314,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
 		AbRequestParams params = new AbRequestParams();
-		params.put("uid", new StringBuilder(String.valueOf(AppContext.getInstance().getUserId())).toString());
+		params.put("uid", AppContext.getInstance().getUserId() + "");
 		params.put("time", time);
 		mAbHttpUtil.get(UrlConstant.URL_CURRENT_DAY, params, new AbStringHttpResponseListener() {
 
@@ -358,7 +358,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
 		AbRequestParams params = new AbRequestParams();
-		params.put("id", new StringBuilder(String.valueOf(orderId)).toString());
+		params.put("id", orderId + "");
 		mAbHttpUtil.post(UrlConstant.URL_ORDER_DEL, params, new AbStringHttpResponseListener() {
 			BaseModel currmodel = null;
 

@@ -109,7 +109,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
-					final CalendarOrderModel.OrderUnit item  = (CalendarOrderModel.OrderUnit) model.getJson().get(position);
+					final CalendarOrderModel.OrderUnit item  = model.getJson().get(position);
 					if(item.getType()==2){
 						final BaseDialog dialog=new BaseDialog(mContext);
 						dialog.setTipMessage("确定删除么？");
@@ -147,7 +147,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CalendarOrderModel.OrderUnit item  = (CalendarOrderModel.OrderUnit) model.getJson().get(position);
+				CalendarOrderModel.OrderUnit item  = model.getJson().get(position);
 				
 				if(item.getIsDelete()==0){
 					Intent intent = new Intent(mContext,AddYchLogActivity.class);

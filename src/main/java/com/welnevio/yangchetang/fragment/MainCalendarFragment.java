@@ -63,7 +63,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 		mContext = getActivity();
 		loading = new LoadingDialog(mContext);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			systembarview = rootView.findViewById(R.id.systembarview);
 			systembarview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(mContext)));
 		}
@@ -220,7 +220,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 	@Override
 	protected int getContentViewId() {
 		int sdk = Build.VERSION.SDK_INT;
-		return (sdk >= 19) ? R.layout.fragment_calendar : R.layout.fragment_calendar_pre4;
+		return (sdk >= Build.VERSION_CODES.KITKAT) ? R.layout.fragment_calendar : R.layout.fragment_calendar_pre4;
 	}
 
 	class CalendarClick implements KCalendar.OnCalendarClickListener {

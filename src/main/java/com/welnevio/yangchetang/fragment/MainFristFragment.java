@@ -107,7 +107,7 @@ public class MainFristFragment extends BasicFragment implements
 	protected int getContentViewId() {
 		// API 19 and above uses the layout with a status-bar spacer view, which initView sizes to
 		// the status bar height.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			return R.layout.fragment_friest;
 		} else {
 			return R.layout.fragment_friest_pre4;
@@ -280,7 +280,7 @@ public class MainFristFragment extends BasicFragment implements
 	protected void initView(View rootView) {
 		super.initView(rootView);
 
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			// The spacer is given the exact status bar height, so the content starts below a
 			// translucent status bar.
 			systembarview = (View) rootView.findViewById(R.id.systembarview);

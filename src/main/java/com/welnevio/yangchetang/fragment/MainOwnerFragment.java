@@ -245,7 +245,7 @@ public class MainOwnerFragment extends BasicFragment implements
 
 	@Override
 	protected int getContentViewId() {
-		return Build.VERSION.SDK_INT >= 19 ? R.layout.fragment_mine
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? R.layout.fragment_mine
 				: R.layout.fragment_mine_pre4;
 	}
 

@@ -40,7 +40,7 @@ public class MainStoresFragment extends BasicFragment implements
 	@Override
 	protected void initView(View rootView) {
 		super.initView(rootView);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			systembarview = (View) rootView.findViewById(R.id.systembarview);
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -92,7 +92,7 @@ public class MainStoresFragment extends BasicFragment implements
 
 	@Override
 	protected int getContentViewId() {
-		return Build.VERSION.SDK_INT >= 19 ? R.layout.fragment_stores
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? R.layout.fragment_stores
 				: R.layout.fragment_stores_pre4;
 	}
 

@@ -2,6 +2,7 @@ package com.welnevio.yangchetang.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 		adapter.notifyDataSetChanged();
 		
 		// A transparent selector hides the default row highlight.
-		xlistView.setSelector(new ColorDrawable(0));
+		xlistView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		xlistView.setRefreshTime(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss"));
 		xlistView.setPullRefreshEnable(true);
 		xlistView.setPullLoadEnable(false);

@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.TextureMapView;
@@ -161,7 +162,7 @@ public class StoresMapFragment extends Fragment
         aMap.getUiSettings().setRotateGesturesEnabled(false);// 禁用旋转手势
         aMap.getUiSettings().setZoomControlsEnabled(false);// 缩放部件是否显示
         aMap.getUiSettings().setTiltGesturesEnabled(false); 
-        aMap.getUiSettings().setLogoPosition(2);
+        aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
         aMap.getUiSettings().setScaleControlsEnabled(true);
         
         

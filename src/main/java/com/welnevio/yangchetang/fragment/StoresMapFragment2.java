@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,8 +199,8 @@ public class StoresMapFragment2 extends Fragment implements
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		BitmapDescriptor bitmapF = BitmapDescriptorFactory.fromResource(R.drawable.ic_contents_coordinate);
 		myLocationStyle.myLocationIcon(bitmapF);
-		myLocationStyle.strokeColor(0);// 设置圆形的边框颜色
-		myLocationStyle.radiusFillColor(0);// 设置定位蓝点精度圆圈的填充颜色
+		myLocationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色
+		myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置定位蓝点精度圆圈的填充颜色
 		myLocationStyle.strokeWidth(0.0f);// 设置圆形的边框粗细
 		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.setMyLocationRotateAngle(180);// 设置小蓝点旋转角度

@@ -499,7 +499,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 			intent.setClass(getActivity(), SelectServeProjectActivity.class);
 			intent.putExtra("ids", currentSmallFilter);
 			// Request code 37 opens the project picker, which gets the current small-category ids.
-			startActivityForResult(intent, 37);
+			startActivityForResult(intent, MainStoresFragment.request_list_filter);
 			getActivity().overridePendingTransition(R.anim.activity_global_open_enter,R.anim.activity_global_open_exit);
 			
 			break;

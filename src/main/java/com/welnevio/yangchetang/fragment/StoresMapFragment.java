@@ -122,7 +122,7 @@ public class StoresMapFragment extends Fragment
 							SelectServeProjectActivity.class);
 					// Request code 36 identifies the project selection result; the matching result
 					// handling must use the same code.
-					startActivityForResult(intent, 36);
+					startActivityForResult(intent, MainStoresFragment.request_map_filter);
 					getActivity().overridePendingTransition(
 							R.anim.activity_global_open_enter,
 							R.anim.activity_global_open_exit);

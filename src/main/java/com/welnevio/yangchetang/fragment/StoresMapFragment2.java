@@ -562,7 +562,7 @@ public class StoresMapFragment2 extends Fragment implements
 					if (model.getId().equals("100")) {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), SelectServeProjectActivity.class);
-						startActivityForResult(intent, 36);
+						startActivityForResult(intent, MainStoresFragment.request_map_filter);
 						getActivity().overridePendingTransition(R.anim.activity_global_open_enter, R.anim.activity_global_open_exit);
 					} else {
 						currBig = msg.arg1;

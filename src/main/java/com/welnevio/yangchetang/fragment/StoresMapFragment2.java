@@ -377,7 +377,7 @@ public class StoresMapFragment2 extends Fragment implements
 		lable.setText(sb.toString());
 		// The window slides in from 500 px to the left over 500 ms. onMarkerClick runs the
 		// reverse, from 0 to -500, to close it.
-		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", new float[] { -500, 0 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", -500, 0);
 		animator.setDuration(500);
 		animator.start();
 		CurrentinfoWindow = infoWindow;
@@ -401,7 +401,7 @@ public class StoresMapFragment2 extends Fragment implements
 		}
 		lable.setText(sb.toString());
 		
-		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", new float[] { -500, 0 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", -500, 0);
 		animator.setDuration(500);
 		animator.start();
 		CurrentinfoWindow = infoWindow;
@@ -435,7 +435,7 @@ public class StoresMapFragment2 extends Fragment implements
 		if (stores.getId().equals(CurrentMarker)) {
 			if (marker.isInfoWindowShown()) {
 				
-				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", new float[] { 0, -500 });
+				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", 0, -500);
 				animator.setDuration(500);
 				animator.start();
 				animator.addListener(new Animator.AnimatorListener() {
@@ -462,7 +462,7 @@ public class StoresMapFragment2 extends Fragment implements
 			}
 		} else {
 			if (CurrentinfoWindow != null) {
-				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", new float[] { 0, -500 });
+				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", 0, -500);
 				animator.setDuration(500);
 				animator.start();
 			}

@@ -79,7 +79,7 @@ public abstract class BasicFragment extends Fragment {
 				parent.removeView(mBasicView);
 			}
 		} else {
-			mBasicView = (ViewGroup) inflater.inflate(R.layout.basic_fragment_view, null);
+			mBasicView = inflater.inflate(R.layout.basic_fragment_view, null);
 			LinearLayout frgmentContainer = (LinearLayout) mBasicView.findViewById(R.id.content_layout);
 
 			mNetFiledLay = (LinearLayout) mBasicView.findViewById(R.id.net_failed_lay);

@@ -145,7 +145,7 @@ public class StoresMapFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = (ViewGroup) inflater.inflate(R.layout.fragment_stores_map,
+		View view = inflater.inflate(R.layout.fragment_stores_map,
 				null);
 		loading = new LoadingDialog(getActivity());
 		map = (TextureMapView) view.findViewById(R.id.map);

@@ -201,10 +201,10 @@ public class MainFristFragment extends BasicFragment implements
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			is.close();
-			String context = new String(buffer, "UTF-8");
+			String content = new String(buffer, "UTF-8");
 
 			Gson gson = new Gson();
-			filterModel = gson.fromJson(context, SelectProjectModel.class);
+			filterModel = gson.fromJson(content, SelectProjectModel.class);
 
 		} catch (IOException e) {
 			e.printStackTrace();

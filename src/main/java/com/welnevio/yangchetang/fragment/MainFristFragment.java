@@ -991,17 +991,17 @@ public class MainFristFragment extends BasicFragment implements
 
 		case R.id.rel_coupon:
 
-			Intent intent1;
+			Intent couponIntent;
 			if (AppContext.getInstance().getUserId() > 0) {
 
-				intent1 = new Intent(getActivity(), CouponActivity.class);
+				couponIntent = new Intent(getActivity(), CouponActivity.class);
 
 			} else {
 
-				intent1 = new Intent(getActivity(), LoginActivity.class);
+				couponIntent = new Intent(getActivity(), LoginActivity.class);
 			}
 
-			startActivity(intent1);
+			startActivity(couponIntent);
 			getActivity().overridePendingTransition(
 					R.anim.activity_global_open_enter,
 					R.anim.activity_global_open_exit);
@@ -1015,10 +1015,10 @@ public class MainFristFragment extends BasicFragment implements
 			// The order detail opens only after a reminder response with a true status has been
 			// stored.
 			if (null != orederRemindModel && orederRemindModel.isStatus()) {
-				Intent intent2 = new Intent(getActivity(),
+				Intent orderIntent = new Intent(getActivity(),
 						Detail_OrderActivity.class);
-				intent2.putExtra("id", orederRemindModel.getJson().getId());
-				startActivity(intent2);
+				orderIntent.putExtra("id", orederRemindModel.getJson().getId());
+				startActivity(orderIntent);
 				getActivity().overridePendingTransition(
 						R.anim.activity_global_open_enter,
 						R.anim.activity_global_open_exit);

@@ -598,7 +598,7 @@ public class StoresMapFragment extends Fragment
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 		mContext = getActivity();
 		loading = new LoadingDialog(mContext);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			systembarview = rootView.findViewById(R.id.systembarview);
 			systembarview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(mContext)));
 		}
@@ -109,7 +109,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
-					final CalendarOrderModel.OrderUnit item  = (CalendarOrderModel.OrderUnit) model.getJson().get(position);
+					final CalendarOrderModel.OrderUnit item  = model.getJson().get(position);
 					if(item.getType()==2){
 						final BaseDialog dialog=new BaseDialog(mContext);
 						dialog.setTipMessage("确定删除么？");
@@ -147,7 +147,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CalendarOrderModel.OrderUnit item  = (CalendarOrderModel.OrderUnit) model.getJson().get(position);
+				CalendarOrderModel.OrderUnit item  = model.getJson().get(position);
 				
 				if(item.getIsDelete()==0){
 					Intent intent = new Intent(mContext,AddYchLogActivity.class);
@@ -220,7 +220,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 	@Override
 	protected int getContentViewId() {
 		int sdk = Build.VERSION.SDK_INT;
-		return (sdk >= 19) ? R.layout.fragment_calendar : R.layout.fragment_calendar_pre4;
+		return (sdk >= Build.VERSION_CODES.KITKAT) ? R.layout.fragment_calendar : R.layout.fragment_calendar_pre4;
 	}
 
 	class CalendarClick implements KCalendar.OnCalendarClickListener {
@@ -289,7 +289,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 				intent = new Intent(mContext,BillActivity.class);
 				String[] yearParts = title_data.getText().toString().split("年");
 				String monthPart = yearParts[1].split("月")[0];
-				intent.putExtra("date", new StringBuilder(String.valueOf(yearParts[0])).append("-").append(monthPart).toString());
+				intent.putExtra("date", yearParts[0] + "-" + monthPart);
 			}else{
 				intent = new Intent(mContext,LoginActivity.class);
 			}
@@ -314,7 +314,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
 		AbRequestParams params = new AbRequestParams();
-		params.put("uid", new StringBuilder(String.valueOf(AppContext.getInstance().getUserId())).toString());
+		params.put("uid", AppContext.getInstance().getUserId() + "");
 		params.put("time", time);
 		mAbHttpUtil.get(UrlConstant.URL_CURRENT_DAY, params, new AbStringHttpResponseListener() {
 
@@ -358,7 +358,7 @@ public class MainCalendarFragment extends BasicFragment implements View.OnClickL
 
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
 		AbRequestParams params = new AbRequestParams();
-		params.put("id", new StringBuilder(String.valueOf(orderId)).toString());
+		params.put("id", orderId + "");
 		mAbHttpUtil.post(UrlConstant.URL_ORDER_DEL, params, new AbStringHttpResponseListener() {
 			BaseModel currmodel = null;
 

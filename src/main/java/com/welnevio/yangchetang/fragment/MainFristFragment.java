@@ -107,7 +107,7 @@ public class MainFristFragment extends BasicFragment implements
 	protected int getContentViewId() {
 		// API 19 and above uses the layout with a status-bar spacer view, which initView sizes to
 		// the status bar height.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			return R.layout.fragment_friest;
 		} else {
 			return R.layout.fragment_friest_pre4;
@@ -201,10 +201,10 @@ public class MainFristFragment extends BasicFragment implements
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			is.close();
-			String context = new String(buffer, "UTF-8");
+			String content = new String(buffer, "UTF-8");
 
 			Gson gson = new Gson();
-			filterModel = gson.fromJson(context, SelectProjectModel.class);
+			filterModel = gson.fromJson(content, SelectProjectModel.class);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -280,7 +280,7 @@ public class MainFristFragment extends BasicFragment implements
 	protected void initView(View rootView) {
 		super.initView(rootView);
 
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			// The spacer is given the exact status bar height, so the content starts below a
 			// translucent status bar.
 			systembarview = (View) rootView.findViewById(R.id.systembarview);
@@ -991,17 +991,17 @@ public class MainFristFragment extends BasicFragment implements
 
 		case R.id.rel_coupon:
 
-			Intent intent1;
+			Intent couponIntent;
 			if (AppContext.getInstance().getUserId() > 0) {
 
-				intent1 = new Intent(getActivity(), CouponActivity.class);
+				couponIntent = new Intent(getActivity(), CouponActivity.class);
 
 			} else {
 
-				intent1 = new Intent(getActivity(), LoginActivity.class);
+				couponIntent = new Intent(getActivity(), LoginActivity.class);
 			}
 
-			startActivity(intent1);
+			startActivity(couponIntent);
 			getActivity().overridePendingTransition(
 					R.anim.activity_global_open_enter,
 					R.anim.activity_global_open_exit);
@@ -1015,10 +1015,10 @@ public class MainFristFragment extends BasicFragment implements
 			// The order detail opens only after a reminder response with a true status has been
 			// stored.
 			if (null != orederRemindModel && orederRemindModel.isStatus()) {
-				Intent intent2 = new Intent(getActivity(),
+				Intent orderIntent = new Intent(getActivity(),
 						Detail_OrderActivity.class);
-				intent2.putExtra("id", orederRemindModel.getJson().getId());
-				startActivity(intent2);
+				orderIntent.putExtra("id", orederRemindModel.getJson().getId());
+				startActivity(orderIntent);
 				getActivity().overridePendingTransition(
 						R.anim.activity_global_open_enter,
 						R.anim.activity_global_open_exit);

@@ -2,6 +2,7 @@ package com.welnevio.yangchetang.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 		adapter.notifyDataSetChanged();
 		
 		// A transparent selector hides the default row highlight.
-		xlistView.setSelector(new ColorDrawable(0));
+		xlistView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		xlistView.setRefreshTime(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss"));
 		xlistView.setPullRefreshEnable(true);
 		xlistView.setPullLoadEnable(false);
@@ -498,7 +499,7 @@ public class StoresListFragment extends BasicFragment implements XListView.IXLis
 			intent.setClass(getActivity(), SelectServeProjectActivity.class);
 			intent.putExtra("ids", currentSmallFilter);
 			// Request code 37 opens the project picker, which gets the current small-category ids.
-			startActivityForResult(intent, 37);
+			startActivityForResult(intent, MainStoresFragment.request_list_filter);
 			getActivity().overridePendingTransition(R.anim.activity_global_open_enter,R.anim.activity_global_open_exit);
 			
 			break;

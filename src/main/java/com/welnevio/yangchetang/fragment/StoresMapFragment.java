@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.TextureMapView;
@@ -121,7 +122,7 @@ public class StoresMapFragment extends Fragment
 							SelectServeProjectActivity.class);
 					// Request code 36 identifies the project selection result; the matching result
 					// handling must use the same code.
-					startActivityForResult(intent, 36);
+					startActivityForResult(intent, MainStoresFragment.request_map_filter);
 					getActivity().overridePendingTransition(
 							R.anim.activity_global_open_enter,
 							R.anim.activity_global_open_exit);
@@ -144,7 +145,7 @@ public class StoresMapFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = (ViewGroup) inflater.inflate(R.layout.fragment_stores_map,
+		View view = inflater.inflate(R.layout.fragment_stores_map,
 				null);
 		loading = new LoadingDialog(getActivity());
 		map = (TextureMapView) view.findViewById(R.id.map);
@@ -161,7 +162,7 @@ public class StoresMapFragment extends Fragment
         aMap.getUiSettings().setRotateGesturesEnabled(false);// 禁用旋转手势
         aMap.getUiSettings().setZoomControlsEnabled(false);// 缩放部件是否显示
         aMap.getUiSettings().setTiltGesturesEnabled(false); 
-        aMap.getUiSettings().setLogoPosition(2);
+        aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
         aMap.getUiSettings().setScaleControlsEnabled(true);
         
         
@@ -597,7 +598,7 @@ public class StoresMapFragment extends Fragment
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,8 +199,8 @@ public class StoresMapFragment2 extends Fragment implements
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		BitmapDescriptor bitmapF = BitmapDescriptorFactory.fromResource(R.drawable.ic_contents_coordinate);
 		myLocationStyle.myLocationIcon(bitmapF);
-		myLocationStyle.strokeColor(0);// 设置圆形的边框颜色
-		myLocationStyle.radiusFillColor(0);// 设置定位蓝点精度圆圈的填充颜色
+		myLocationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色
+		myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置定位蓝点精度圆圈的填充颜色
 		myLocationStyle.strokeWidth(0.0f);// 设置圆形的边框粗细
 		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.setMyLocationRotateAngle(180);// 设置小蓝点旋转角度
@@ -376,7 +377,7 @@ public class StoresMapFragment2 extends Fragment implements
 		lable.setText(sb.toString());
 		// The window slides in from 500 px to the left over 500 ms. onMarkerClick runs the
 		// reverse, from 0 to -500, to close it.
-		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", new float[] { -500, 0 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", -500, 0);
 		animator.setDuration(500);
 		animator.start();
 		CurrentinfoWindow = infoWindow;
@@ -400,7 +401,7 @@ public class StoresMapFragment2 extends Fragment implements
 		}
 		lable.setText(sb.toString());
 		
-		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", new float[] { -500, 0 });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(infoWindow, "translationX", -500, 0);
 		animator.setDuration(500);
 		animator.start();
 		CurrentinfoWindow = infoWindow;
@@ -434,7 +435,7 @@ public class StoresMapFragment2 extends Fragment implements
 		if (stores.getId().equals(CurrentMarker)) {
 			if (marker.isInfoWindowShown()) {
 				
-				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", new float[] { 0, -500 });
+				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", 0, -500);
 				animator.setDuration(500);
 				animator.start();
 				animator.addListener(new Animator.AnimatorListener() {
@@ -461,7 +462,7 @@ public class StoresMapFragment2 extends Fragment implements
 			}
 		} else {
 			if (CurrentinfoWindow != null) {
-				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", new float[] { 0, -500 });
+				ObjectAnimator animator = ObjectAnimator.ofFloat(CurrentinfoWindow, "translationX", 0, -500);
 				animator.setDuration(500);
 				animator.start();
 			}
@@ -561,7 +562,7 @@ public class StoresMapFragment2 extends Fragment implements
 					if (model.getId().equals("100")) {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), SelectServeProjectActivity.class);
-						startActivityForResult(intent, 36);
+						startActivityForResult(intent, MainStoresFragment.request_map_filter);
 						getActivity().overridePendingTransition(R.anim.activity_global_open_enter, R.anim.activity_global_open_exit);
 					} else {
 						currBig = msg.arg1;

@@ -135,7 +135,7 @@ public class CouponAdapter extends BaseAdapter {
 		}
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(context);
 		AbRequestParams params = new AbRequestParams();
-		params.put("uid", (AppContext.getInstance().getUserId()) + "");
+		params.put("uid", AppContext.getInstance().getUserId() + "");
 		params.put("cid", id);
 		mAbHttpUtil.get(UrlConstant.URL_USE_COUPON, params, new AbStringHttpResponseListener() {
 			
@@ -246,7 +246,7 @@ public class CouponAdapter extends BaseAdapter {
 		}
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(context);
 		AbRequestParams params = new AbRequestParams();
-		params.put("uid", (AppContext.getInstance().getUserId()) + "");
+		params.put("uid", AppContext.getInstance().getUserId() + "");
 		params.put("cid", id);
 		mAbHttpUtil.get(UrlConstant.URL_USE_OVER_COUPON, params, new AbStringHttpResponseListener() {
 			

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -114,7 +115,7 @@ public class KCalendar extends LinearLayout {
 			for (int col = 0; col < COLS; col++) {
 				cells[row][col].setText("");
 				cells[row][col].setTag(null);
-				cells[row][col].setBackgroundColor(0);
+				cells[row][col].setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
@@ -133,7 +134,7 @@ public class KCalendar extends LinearLayout {
 				cell.setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
 				cell.setTag(date);
 				int textColor = day.get(Calendar.MONTH) == calendarMonth - 1 ? R.color.kcalendar_text : R.color.kcalendar_other_month;
-				int bgColor = 0;
+				int bgColor = Color.TRANSPARENT;
 				if (bgDays.contains(date) || (date.equals(today) && currentDaySelected)) {
 					textColor = R.color.kcalendar_selected_text;
 					bgColor = context.getResources().getColor(R.color.kcalendar_selected_bg);

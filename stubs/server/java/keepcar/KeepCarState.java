@@ -144,8 +144,8 @@ class KeepCarState {
 		return list;
 	}
 
-	/** 1 = coming, 2 = done (its time has passed, on the server's clock). */
-	static int isDelete(Order o) {
+	/** The order's isDelete: 1 = coming, 2 = done (its time has passed, on the server's clock). */
+	static int orderState(Order o) {
 		String offset = KeepCarServer.shared("clock");
 		return o.time > System.currentTimeMillis() + (offset != null ? Long.parseLong(offset) : 0) ? 1 : 2;
 	}

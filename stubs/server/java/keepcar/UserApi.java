@@ -150,7 +150,7 @@ class UserApi {
 		KeepCarState.Order next = null;
 		int count = 0;
 		for (KeepCarState.Order o : st.orders.values()) {
-			if (o.uid == p.getInt("uid", 0) && KeepCarState.isDelete(o) == 1) {
+			if (o.uid == p.getInt("uid", 0) && KeepCarState.orderState(o) == 1) {
 				count++;
 				next = next == null || o.time < next.time ? o : next;
 			}
@@ -166,7 +166,7 @@ class UserApi {
 			return KeepCarServer.fail("订单不存在");
 		}
 		KeepCarData.Store s = o.item.store;
-		int state = KeepCarState.isDelete(o);
+		int state = KeepCarState.orderState(o);
 		return KeepCarServer.ok(KeepCarServer.obj("servicename", o.item.template.name, "content", o.item.template.content,
 				"allPrice", String.valueOf(o.item.allPrice), "price", String.valueOf(o.item.price),
 				"km", Math.round(KeepCarState.km(s, p.position()) * 100) / 100.0, "mtime", KeepCarState.time(o.time),
@@ -183,7 +183,7 @@ class UserApi {
 	private Map<String, Object> record(Object r) {
 		if (r instanceof KeepCarState.Order) {
 			KeepCarState.Order o = (KeepCarState.Order) r;
-			int state = KeepCarState.isDelete(o);
+			int state = KeepCarState.orderState(o);
 			return KeepCarServer.obj("id", o.id, "type", 1, "isDelete", state, "mtime", KeepCarState.time(o.time),
 					"name", o.item.template.name, "sname", o.item.store.name,
 					"money", String.valueOf(state == 2 ? KeepCarState.paid(o) : o.item.allPrice),
@@ -322,7 +322,7 @@ class UserApi {
 		}
 		KeepCarState.Order target = null;
 		for (KeepCarState.Order o : st.orders.values()) {
-			if (o.uid == uid && KeepCarState.isDelete(o) == 1 && o.couponPrice == 0
+			if (o.uid == uid && KeepCarState.orderState(o) == 1 && o.couponPrice == 0
 					&& ("0".equals(coupon.template.tid) || coupon.template.tid.equals(o.item.tid))
 					&& o.item.allPrice >= coupon.template.fullPrice && (target == null || o.time < target.time)) {
 				target = o;

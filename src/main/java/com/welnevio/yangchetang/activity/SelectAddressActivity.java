@@ -182,7 +182,7 @@ public class SelectAddressActivity extends BasicAbActivity
 	                {
 	                    // Same recent-list rule as a grid pick, so a city chosen from the location
 	                    // label is also remembered.
-	                    if (!recent.contains(city))
+	                    if (!("," + recent + ",").contains("," + city + ","))
 	                    {
 	                        AppContext.getInstance()
 	                                .getPreUtils()
